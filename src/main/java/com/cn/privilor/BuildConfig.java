@@ -1,0 +1,5 @@
+package com.cn.privilor;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,82 @@
+package com.cn.talbevo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn.teltalio.Entity.LocationCarEntity;
+import com.cn.privilor.R;
+
+import java.util.List;
+
+public class LocationListAdapter extends BaseAdapter {
+	private List<LocationCarEntity>	goodsList;
+	LayoutInflater					inflater;
+	Context							context;
+	
+	public LocationListAdapter(Context context, List<LocationCarEntity> goodsList) {
+		this.context = context;
+		this.goodsList = goodsList;
+		inflater = LayoutInflater.from(context);
+	}
+	
+	@Override
+	public int getCount() {
+		return goodsList.size();
+	}
+	
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+	
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.adapter_location_fargment, null);
+			holder = new ViewHolder();
+			holder.textViewGoodCity = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_province_list_title);
+			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_current_province);
+			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_download_all);
+			holder.textView_fav_name = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_pause_all);
+			holder.textViewPrice = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_delete);
+			holder.imageView1 = (ImageView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_rg_nav_direction_west);
+			holder.textViewAllL = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_update);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		holder.textViewGoodCity.setText(goodsList.get(position).getCarLocation());
+		holder.textViewAllL.setText(goodsList.get(position).getCarSpeed());
+		holder.textViewPrice.setText(goodsList.get(position).getCarNum());
+		return convertView;
+	}
+	
+	private int	selectedPosition	= -1;
+	
+	public void setSelectedPosition(int position) {
+		selectedPosition = position;
+	}
+	
+	public static class ViewHolder {
+		public TextView		textViewGoodCity;
+		public TextView		textView_fav_name;
+		public TextView		textViewGoodsContent;
+		public TextView		textViewGoodsDate;
+		public TextView		textViewPrice;//车号
+		public TextView		textViewAllL;//车辆速度
+		public ImageView	imageView1;
+		
+	}
+	
+}
