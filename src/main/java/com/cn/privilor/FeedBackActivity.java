@@ -148,7 +148,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private void uploadTrunkInfo(final String urlStr, final String token,
 			final String content) {
 		showProgress(false);
-		String netwrokType = NetworkCheck.check(this);
+		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
 		if (netwrokType == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);

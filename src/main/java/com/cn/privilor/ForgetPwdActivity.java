@@ -103,7 +103,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private void doRegsiter(final String urlStr, final String phone,
 			final String pwd,final String code) {
 		showProgress(false);
-		String netwrokType = NetworkCheck.check(this);
+		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
 		if (netwrokType == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);
@@ -157,7 +157,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**获取验证码*/
 	private void getCheckDate(final String urlStr,final String phone) {
 		showProgress(false);
-		String netwrokType = NetworkCheck.check(this);
+		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
 		if (netwrokType == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);
@@ -208,7 +208,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**查询手机号是否已注册*/
 	private void checkPhoneNum(final String urlStr,final String phone) {
 		showProgress(false);
-		String netwrokType = NetworkCheck.check(this);
+		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
 		if (netwrokType == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);

@@ -86,7 +86,7 @@ public class FindCity extends Activity {
 		}
 		SimpleAdapter adp = new SimpleAdapter(this, Items, R.layout.item_city,
 				new String[] { "area" },
-				new int[] { com.baidu.navisdk.R.string.nsdk_string_dl_newerguide_dlg_title });
+				new int[] { com.cn.privilor.R.id.city });
 		list.setAdapter(adp);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -129,7 +129,7 @@ public class FindCity extends Activity {
 		}
 		Adp adp = new Adp(this, Items, R.layout.item_area,
 				new String[] { "name" },
-				new int[] { com.baidu.navisdk.R.string.nsdk_string_dl_newerguide_dlg_title });
+				new int[] { com.cn.privilor.R.id.city });
 		list.setAdapter(adp);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -83,7 +83,7 @@ public class Weaher extends Activity {
 
 		temp = (TextView) findViewById(R.id.temp);
 		tempicon = (ImageView) findViewById(R.id.tempicon);
-		city = (TextView) findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_newerguide_dlg_title);
+		city = (TextView) findViewById(com.cn.privilor.R.id.city);
 		temp.setTypeface(face);
 		setClick();
 

@@ -71,16 +71,16 @@ public class AddressListAdapter extends BaseAdapter {
             holder = new AddressListAdapter.ViewHolder();
 
             holder.tvOilCardType = (TextView) convertView
-                    .findViewById(com.baidu.navisdk.R.string.nsdk_string_od_del_common_data_notification);
+                    .findViewById(com.cn.privilor.R.id.tvOilCardType);
             holder.addressTxt = (TextView) convertView
-                    .findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_title_downloading);
+                    .findViewById(com.cn.privilor.R.id.addressTxt);
             holder.tvOilFeeType = (TextView) convertView
-                    .findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_title_downloaded);
+                    .findViewById(com.cn.privilor.R.id.tvOilFeeType);
 
             holder.tvOilPrice = (TextView) convertView
                     .findViewById(R.id.tvOilPrice);
             holder.imgOilBrand = (ImageView) convertView
-                    .findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_update_all);
+                    .findViewById(com.cn.privilor.R.id.imgOilBrand);
 
             convertView.setTag(holder);
         } else {// 存在则从tag中取出holder对象

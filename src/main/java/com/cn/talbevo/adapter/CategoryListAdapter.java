@@ -46,10 +46,10 @@ public class CategoryListAdapter   extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         Datalist data=new Datalist();
         convertView =LayoutInflater.from(context).inflate(R.layout.category_item,null);
-        data.mNameTextView = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_newver_dlg_title);
-        data.cateLayout = (LinearLayout) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_waiting_update_all);
-        data.mImage = (ImageView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_newver_dlg_btn_cancel);
-        data.iv_my= (ImageView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_notify_title);
+        data.mNameTextView = (TextView) convertView.findViewById(com.cn.privilor.R.id.name);
+        data.cateLayout = (LinearLayout) convertView.findViewById(com.cn.privilor.R.id.cateLayout);
+        data.mImage = (ImageView) convertView.findViewById(com.cn.privilor.R.id.haschild);
+        data.iv_my= (ImageView) convertView.findViewById(com.cn.privilor.R.id.iv_my);
         String name= ((Cityinfo) itemList.get(position)).getCity_name();
         data.mNameTextView.setText(name);
         if(okPosition==position){

@@ -60,9 +60,9 @@ public class GoodsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_goods, null);
 			holder = new ViewHolder();
-			holder.textViewGoodCity = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_province_list_title);
-			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_current_province);
-			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_download_all);
+			holder.textViewGoodCity = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodCity);
+			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsContent);
+			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsDate);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -45,13 +45,13 @@ public class LocationListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_location_fargment, null);
 			holder = new ViewHolder();
-			holder.textViewGoodCity = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_province_list_title);
-			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_current_province);
-			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_download_all);
-			holder.textView_fav_name = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_pause_all);
-			holder.textViewPrice = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_delete);
-			holder.imageView1 = (ImageView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_rg_nav_direction_west);
-			holder.textViewAllL = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_update);
+			holder.textViewGoodCity = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodCity);
+			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsContent);
+			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsDate);
+			holder.textView_fav_name = (TextView) convertView.findViewById(com.cn.privilor.R.id.textView_fav_name);
+			holder.textViewPrice = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewPrice);
+			holder.imageView1 = (ImageView) convertView.findViewById(com.cn.privilor.R.id.imageView1);
+			holder.textViewAllL = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewAllL);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -54,11 +54,11 @@ public class OilAccountAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.tmp_oilaccount, null);
 			holder = new ViewHolder();
-			holder.tvOilCardType = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_od_del_common_data_notification);
+			holder.tvOilCardType = (TextView) convertView.findViewById(com.cn.privilor.R.id.tvOilCardType);
 			holder.tvOilDate = (TextView) convertView.findViewById(R.id.tvOilDate);
-			holder.tvOilFeeType = (TextView) convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_title_downloaded);
+			holder.tvOilFeeType = (TextView) convertView.findViewById(com.cn.privilor.R.id.tvOilFeeType);
 			holder.tvOilPrice = (TextView) convertView.findViewById(R.id.tvOilPrice);
-			holder.imgOilBrand=(ImageView)convertView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_update_all);
+			holder.imgOilBrand=(ImageView)convertView.findViewById(com.cn.privilor.R.id.imgOilBrand);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -84,7 +84,7 @@ public class OilAccountAdapter extends BaseAdapter {
 			holder.imgOilBrand.setImageResource(R.drawable.zhongshihua);
 			break;
 		case 4:
-			holder.imgOilBrand.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_ring);
+			holder.imgOilBrand.setImageResource(com.cn.privilor.R.drawable.qiaopai);
 			break;
 		default:
 			break;

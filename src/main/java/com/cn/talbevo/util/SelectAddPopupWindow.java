@@ -25,16 +25,16 @@ public class SelectAddPopupWindow extends PopupWindow
         // 加载弹出窗布局
         mMenuView = inflater.inflate(R.layout.addxml, null);
         // 获取控件textView及其点击事件
-        textView = (LinearLayout)mMenuView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_tip_pc);
+        textView = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_one);
         textView.setOnClickListener(itemsOnClick);
 
-        textView1 = (LinearLayout)mMenuView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_tip_cost);
+        textView1 = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_two);
         textView1.setOnClickListener(itemsOnClick);
         
-        textView2 = (LinearLayout)mMenuView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_is_added);
+        textView2 = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_three);
         textView2.setOnClickListener(itemsOnClick);
         
-        textView3 = (LinearLayout)mMenuView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_state_requesting);
+        textView3 = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_four);
         textView3.setOnClickListener(itemsOnClick);
         // 设置SelectPicPopupWindow的View
         this.setContentView(mMenuView);
@@ -57,7 +57,7 @@ public class SelectAddPopupWindow extends PopupWindow
         {
             public boolean onTouch(View v, MotionEvent event)
             {
-                int height = mMenuView.findViewById(com.baidu.navisdk.R.string.nsdk_string_dl_search_hint).getTop();
+                int height = mMenuView.findViewById(com.cn.privilor.R.id.pop_layout2).getTop();
                 int y = (int)event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {

@@ -269,7 +269,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		textViewNoData=(TextView)view.findViewById(R.id.textViewNoData);
 		speakImageView=(ImageView)view.findViewById(R.id.speakImageView);
 		if(ifSpeak==true){
-			speakImageView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_1);
+			speakImageView.setImageResource(com.cn.privilor.R.drawable.mute);
 		}else{
 			speakImageView.setImageResource(R.drawable.speak);
 		}
@@ -291,7 +291,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 					
 				}else{
 					ifSpeak=true;
-					speakImageView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_speed_1);
+					speakImageView.setImageResource(com.cn.privilor.R.drawable.mute);
 					if(goodsAllList.size()>0){
 						synthetizeInSilence(goodsAllList);
 					}
@@ -300,14 +300,14 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				new SharedPreferencesUtil(getActivity()).setValueBoolean("ifSpeak", ifSpeak);
 			}
 		});
-		textViewTest=(TextView)view.findViewById(com.baidu.navisdk.R.string.nsdk_string_route_plan_detail);
-		palyImageView=(ImageView)view.findViewById(com.baidu.navisdk.R.string.nsdk_string_rg_ar_warning);
+		textViewTest=(TextView)view.findViewById(com.cn.privilor.R.id.textViewTest);
+		palyImageView=(ImageView)view.findViewById(com.cn.privilor.R.id.palyImageView);
 		palyImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ifOnload=false;
 				if(ifStop==true){
-					palyImageView.setImageResource(com.baidu.navisdk.R.drawable.nsdk_drawable_rg_ic_turn_left_front_s);
+					palyImageView.setImageResource(com.cn.privilor.R.drawable.parse);
 					ifStop=false;
 					if(timerTime!=null){
 						timerTime.cancel();
@@ -350,7 +350,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		});
 		
 		
-		searchTxt=(LinearLayout)view.findViewById(com.baidu.navisdk.R.string.nsdk_string_route_plan_mod_recommend);
+		searchTxt=(LinearLayout)view.findViewById(com.cn.privilor.R.id.searchTxt);
 		searchTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -358,7 +358,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				startActivityForResult(intent, 0);
 			}
 		});
-		fromtextView=(TextView)view.findViewById(com.baidu.navisdk.R.string.nsdk_string_route_plan_distance_time);
+		fromtextView=(TextView)view.findViewById(com.cn.privilor.R.id.fromtextView);
 		if(AllConfig.fromPalace!=null&&(!"".equals(AllConfig.fromPalace))){
 			fromtextView.setText(new SharedPreferencesUtil(getActivity()).getValue("fromStr"));
 		}else{
@@ -413,7 +413,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				
 			}
 		});
-		fromLayout=(LinearLayout)view.findViewById(com.baidu.navisdk.R.string.nsdk_string_route_plan_from_to);
+		fromLayout=(LinearLayout)view.findViewById(com.cn.privilor.R.id.fromLayout);
 		fromLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -428,7 +428,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				showFristPopupWindow(topAllLayout.getWidth(), topAllLayout.getHeight());
 			}
 		});
-		topAllLayout=(LinearLayout)view.findViewById(com.baidu.navisdk.R.string.nsdk_string_rg_nav_direction_unknown);
+		topAllLayout=(LinearLayout)view.findViewById(com.cn.privilor.R.id.topAllLayout);
 	}
 	
 	Handler handler=new Handler(){

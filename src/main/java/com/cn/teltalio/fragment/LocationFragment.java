@@ -37,7 +37,7 @@ import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.navisdk.R;
+import com.cn.privilor.R;
 import com.cn.teltalio.Entity.LocationCarEntity;
 import com.cn.talbevo.adapter.LocationListAdapter;
 import com.cn.talbevo.util.AllConfig;
@@ -84,7 +84,7 @@ public class LocationFragment extends Fragment{
 	private InfoWindow mInfoWindow;
 	private int ypos=0;
 	BitmapDescriptor bdA = BitmapDescriptorFactory
-			.fromResource(R.drawable.nsdk_drawable_rg_hud_turn_right_side);
+			.fromResource(R.drawable.location_car_smal);
 	private List<LocationCarEntity> locationCarEntities=new ArrayList<LocationCarEntity>();
 	 List<LatLng> points = new ArrayList<LatLng>();
 	 private int postion=0;
@@ -111,13 +111,13 @@ public class LocationFragment extends Fragment{
 		locationTrajectFragment = new LocationTrajectFragment();
 		myPersonalFragment = new MyPersonalFragment();
 		
-		txtActionBarTitle = (TextView) root.findViewById(com.cn.privilor.R.id.txtActionBarTitle);
+		txtActionBarTitle = (TextView) root.findViewById(com.cn.privilor.R.id.txtActionBarTitleAll);
 		txtActionBarTitle.setText("定位");
 		gassListAll = (XListView) root.findViewById(com.cn.privilor.R.id.gassListAll);
 		/**条形列表*/
 		imgActionBarRight = (ImageView) root.findViewById(com.cn.privilor.R.id.imgActionBarRight);
 		imgActionBarRight.setVisibility(View.VISIBLE);
-		imgActionBarRight.setImageResource(R.drawable.nsdk_drawable_rg_ic_turn_branch_right_s);
+		imgActionBarRight.setImageResource(R.drawable.oilmap);
 		imgActionBarRight.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -126,7 +126,7 @@ public class LocationFragment extends Fragment{
 					gassListAll.setVisibility(View.GONE);
 					nullData.setVisibility(View.GONE);
 					mapViewRelative.setVisibility(View.VISIBLE);
-					imgActionBarRight.setImageResource(R.drawable.nsdk_drawable_rg_ic_turn_branch_left_straight_s);
+					imgActionBarRight.setImageResource(R.drawable.oillist);
 					if (locationCarEntities.size()!=0) {
 						LayoutInflater inflater = (LayoutInflater) getActivity()
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -137,7 +137,7 @@ public class LocationFragment extends Fragment{
 							View view = inflater.inflate(com.cn.privilor.R.layout.location_car_num,
 	                                null);
 
-	                        TextView tv = (TextView) view.findViewById(com.cn.privilor.R.id.textTime);
+	                        TextView tv = (TextView) view.findViewById(com.cn.privilor.R.id.tv);
 							tv.setText(oil.getCarNum());
 							BitmapDescriptor img = BitmapDescriptorFactory.fromView(view);
 							Bundle bundle = new Bundle();
@@ -158,7 +158,7 @@ public class LocationFragment extends Fragment{
 					}
 					gassListAll.setVisibility(View.VISIBLE);
 					mapViewRelative.setVisibility(View.INVISIBLE);
-					imgActionBarRight.setImageResource(R.drawable.nsdk_drawable_rg_ic_turn_branch_right_s);
+					imgActionBarRight.setImageResource(R.drawable.oilmap);
 				}
 				
 			}
@@ -202,7 +202,7 @@ public class LocationFragment extends Fragment{
 			break;
 		}
 		
-        mMapView = (MapView) root.findViewById(com.cn.privilor.R.id.mapLocationAll);
+        mMapView = (MapView) root.findViewById(com.cn.privilor.R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mUiSettings = mBaiduMap.getUiSettings();
         //地图定位功能
@@ -227,7 +227,7 @@ public class LocationFragment extends Fragment{
 				else
 				{
 					stop=true;
-					buttonPausPlay.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_left_s);
+					buttonPausPlay.setBackgroundResource(R.drawable.pause_map);
 					timer = new Timer();   
 					  TimerTask task = new TimerTask(){   
 					  public void run() {   
@@ -534,7 +534,7 @@ public class LocationFragment extends Fragment{
 
 				switch (view.getId()) {
 				case com.cn.privilor.R.id.btnOil:
-					btnOil.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+					btnOil.setBackgroundResource(R.drawable.oiltabstyle);
 					btnZSH.setBackground(null);
 					btnZSY.setBackground(null);
 					btnQP.setBackground(null);
@@ -561,7 +561,7 @@ public class LocationFragment extends Fragment{
 					break;
 				case com.cn.privilor.R.id.btnZSY:
 					//显示地图
-					btnZSY.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+					btnZSY.setBackgroundResource(R.drawable.oiltabstyle);
 					btnOil.setBackground(null);
 					btnZSH.setBackground(null);
 					btnQP.setBackground(null);
@@ -581,7 +581,7 @@ public class LocationFragment extends Fragment{
 					addCustomElementsDemo();
 					break;
 				case com.cn.privilor.R.id.btnZSH:
-					btnZSH.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+					btnZSH.setBackgroundResource(R.drawable.oiltabstyle);
 					btnOil.setBackground(null);
 					btnZSY.setBackground(null);
 					btnQP.setBackground(null);
@@ -600,7 +600,7 @@ public class LocationFragment extends Fragment{
 					initData(AllConfig.fuel_fillUrL, AllConfig.token);
 					break;
 				case com.cn.privilor.R.id.btnQP:
-					btnQP.setBackgroundResource(R.drawable.nsdk_drawable_rg_ic_turn_front_s);
+					btnQP.setBackgroundResource(R.drawable.oiltabstyle);
 					btnOil.setBackground(null);
 					btnZSH.setBackground(null);
 					btnZSY.setBackground(null);

@@ -20,7 +20,7 @@ import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.navisdk.R;
+import com.cn.privilor.R;
 import com.cn.teltalio.Entity.LocationCarEntity;
 
 /**
@@ -38,7 +38,7 @@ public class LocationFristFragment extends Fragment{
 	 UiSettings mUiSettings;
 	    private InfoWindow mInfoWindow;
 	    BitmapDescriptor bdA = BitmapDescriptorFactory  
-			    .fromResource(R.drawable.nsdk_drawable_rg_hud_turn_right_side);
+			    .fromResource(R.drawable.location_car_smal);
 	    private int ypos=0;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class LocationFristFragment extends Fragment{
 	    	 
 		//实例化坐标点
 		LatLng point = new LatLng(39.963175, 116.400244);
-		mMapView = (MapView)root.findViewById(R.string.nsdk_string_rp_toast_network_unconnected);
+		mMapView = (MapView)root.findViewById(R.id.bmapView);
 		mBaiduMap=mMapView.getMap();//新获取baidu
 		mUiSettings=mBaiduMap.getUiSettings();
 		//开启定位图层
@@ -127,7 +127,7 @@ public class LocationFristFragment extends Fragment{
 		TextView  txtCarNum  =(TextView)view.findViewById(com.cn.privilor.R.id.txtCarNum);
 		TextView  txtCarTime  =(TextView)view.findViewById(com.cn.privilor.R.id.txtCarTime);
 		TextView  txtCarSpeed  =(TextView)view.findViewById(com.cn.privilor.R.id.txtCarSpeed);
-		TextView  txtAddress  =(TextView)view.findViewById(R.string.nsdk_string_navi_navi);
+		TextView  txtAddress  =(TextView)view.findViewById(R.id.txtAddress);
 		txtCarNum.setText("车牌号：" +locationCarEntity.getCarNum());
 		txtCarTime.setText("定位时间：" +locationCarEntity.getCarLocationTime());
 		txtCarSpeed.setText("行驶状态："+" 行驶中 " +locationCarEntity.getCarSpeed());

@@ -52,7 +52,7 @@ public class MyPersonalFragment extends Fragment implements View.OnClickListener
 		mpf=this;
 		View view = inflater.inflate(R.layout.activity_personal, null);
 		
-		myTelTxt = (TextView) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_cruise_not_loc);
+		myTelTxt = (TextView) view.findViewById(com.cn.privilor.R.id.myTelFristTxt);
 		myTelTxt.setText(AllConfig.userName);
 		initView(view);
 
@@ -61,20 +61,20 @@ public class MyPersonalFragment extends Fragment implements View.OnClickListener
 	
 	
 	private void initView(View view){
-		myCode = (LinearLayout) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_common_alert_notification);
+		myCode = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myCode);
 		myCode.setOnClickListener(this);
-		myTruck = (LinearLayout) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_cruise_new_guide_content);
+		myTruck = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myTruck);
 		myTruck.setOnClickListener(this);
-		myMark = (LinearLayout) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_net_refresh_newbie_guide);
+		myMark = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myMark);
 		myMark.setOnClickListener(this);
-		myFriendsLayout = (LinearLayout) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_common_alert_confirm);
+		myFriendsLayout = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myFriendsLayout);
 		myFriendsLayout.setOnClickListener(this);
-		mySettinLayout = (LinearLayout) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_common_alert_cancel);
+		mySettinLayout = (LinearLayout) view.findViewById(com.cn.privilor.R.id.mySettinLayout);
 		mySettinLayout.setOnClickListener(this);
-		myTelLayout = (LinearLayout) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_common_alert_setting);
+		myTelLayout = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myTelLayout);
 		myTelLayout.setOnClickListener(this);
 		
-        myPersonalImg = (ImageView) view.findViewById(com.baidu.navisdk.R.string.nsdk_string_cruise_new_guide_title);
+        myPersonalImg = (ImageView) view.findViewById(com.cn.privilor.R.id.myPersonalImg);
 
 		if(null != AllConfig.img_head && !"".equals(AllConfig.img_head)){
             DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -101,32 +101,32 @@ public class MyPersonalFragment extends Fragment implements View.OnClickListener
 	public void onClick(View view) {
 		Intent intent=null;
 		switch (view.getId()) {
-		case com.baidu.navisdk.R.string.nsdk_string_common_alert_notification:	//积分
+		case com.cn.privilor.R.id.myCode:	//积分
 			intent=new Intent(getActivity(),MyMoneyActivity.class);
 			startActivity(intent);
 			break;
-		case com.baidu.navisdk.R.string.nsdk_string_common_alert_confirm: //油卡充值
+		case com.cn.privilor.R.id.myFriendsLayout: //油卡充值
 			intent=new Intent(getActivity(),MyOilCardActivity.class);
 			startActivity(intent);
 			break;
-		case com.baidu.navisdk.R.string.nsdk_string_common_alert_cancel: //设置
+		case com.cn.privilor.R.id.mySettinLayout: //设置
 			intent=new Intent(getActivity(),MySettingActivity.class);
 			startActivity(intent);
 			break;
 			
-		case com.baidu.navisdk.R.string.nsdk_string_common_alert_setting: //客服电话
+		case com.cn.privilor.R.id.myTelLayout: //客服电话
 			intent =new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"01000000000"));
 			startActivity(intent);
 			break;
-		case com.baidu.navisdk.R.string.nsdk_string_cruise_new_guide_title:	//头像
+		case com.cn.privilor.R.id.myPersonalImg:	//头像
 			intent=new Intent(getActivity(),MyPersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case com.baidu.navisdk.R.string.nsdk_string_cruise_new_guide_content: //我的车辆
+		case com.cn.privilor.R.id.myTruck: //我的车辆
 			intent=new Intent(getActivity(),WorkInfoActivity.class);
 			startActivity(intent);
 			break;
-		case com.baidu.navisdk.R.string.nsdk_string_net_refresh_newbie_guide: //地址簿
+		case com.cn.privilor.R.id.myMark: //地址簿
 			Intent intentM=new Intent(getActivity(),AddressListActivity.class);
 			intentM.putExtra("theActivity", 0);
 			startActivity(intentM);
