@@ -10,7 +10,7 @@ public class AllConfig {
             + "talbevo.apk";
     public static String appUpadateUrl;
     /*---------服务地址--------------*/
-    public static String SeverUrl="https://app.freight-api.example/api/";//服务器地址
+    public static String SeverUrl=System.getProperty("privilor.server", "https://app.freight-api.example/api/");//服务器地址
     public static String updateUrl=SeverUrl+"sys/get_version.php";//升级
     public static String ifRegister=SeverUrl+"user/has_phone.php";//判断是否注册过
     /*点击获取短信验证码地址(注册获取)*/
