@@ -350,7 +350,8 @@ public class AppServer {
 		for (Object p : seed.getJSONArray("places")) {
 			JSONObject place = (JSONObject) p;
 			int distance = (int) Math.round(distance(lat, lng, place.getDoubleValue("lat"), place.getDoubleValue("lng")));
-			if (distance <= radius && place.getString("tags").equals(req.getString("tags"))
+			String tags = req.getString("tags") == null ? "" : req.getString("tags");
+			if (distance <= radius && (tags.isEmpty() || place.getString("tags").equals(tags))
 					&& (brand.isEmpty() || brand.equals(place.getString("brand_id")))) {
 				JSONObject copy = (JSONObject) place.clone();
 				copy.put("distance", distance);
