@@ -51,10 +51,10 @@ public class AppServer {
 		seed = JSON.parseObject(new String(Files.readAllBytes(new File(dir, "seed.json").toPath()), StandardCharsets.UTF_8));
 		users = seed.getJSONArray("users");
 		files.put("html/youka.htm", Files.readAllBytes(new File(dir, "youka.htm").toPath()));
-		files.put("files/talbevo.apk", "talbevo-apk".getBytes(StandardCharsets.UTF_8));
+		files.put("talbevo.apk", "talbevo-apk".getBytes(StandardCharsets.UTF_8));
 		for (Object slide : seed.getJSONObject("slider").getJSONArray("data")) {
 			String url = ((JSONObject) slide).getString("img_url");
-			files.put("files/" + url.substring(url.lastIndexOf('/') + 1), png(((JSONObject) slide).getIntValue("color")));
+			files.put(url.substring(url.lastIndexOf('/') + 1), png(((JSONObject) slide).getIntValue("color")));
 		}
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/api/", this::handle);
@@ -310,9 +310,9 @@ public class AppServer {
 		if (start < 4 || end < start) {
 			return fail("上传失败");
 		}
-		String name = "upload/" + (nextId++) + ".png";
-		files.put("files/" + name.substring(name.indexOf('/') + 1), java.util.Arrays.copyOfRange(body, start, end));
-		String url = url() + "files/" + name.substring(name.indexOf('/') + 1);
+		String name = (nextId++) + ".png";
+		files.put(name, java.util.Arrays.copyOfRange(body, start, end));
+		String url = url() + "files/" + name;
 		if ("1".equals(query.get("ptype"))) {
 			user.put("img_head", url);
 		}

@@ -1,0 +1,82 @@
+package com.cn.privilor;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cn.talbevo.util.AllConfig;
+
+import appserver.AppServer;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Runs the app under Robolectric against the server replacement and the location stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static AppServer server;
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new AppServer(0);
+			System.setProperty("privilor.server", server.url());
+		}
+		System.setProperty("baidu.location.latitude", "36.7068");
+		System.setProperty("baidu.location.longitude", "119.1617");
+		System.setProperty("baidu.location.radius", "30");
+		System.setProperty("baidu.location.city", "潍坊市");
+	}
+
+	@Before
+	public void loggedOut() {
+		AllConfig.isLogin = false;
+		AllConfig.token = null;
+		AllConfig.id = null;
+		AllConfig.userName = null;
+		AllConfig.searchString = null;
+		AllConfig.fromPalace = null;
+		MainActivity.mainActivity = null;
+	}
+
+	/** Lets the main thread and the app's network threads run until the condition holds. */
+	protected static void waitUntil(String what, BooleanSupplier condition) {
+		for (int i = 0; i < 300; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Waits for the activity to start another one, and starts it as Android would. */
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent[] started = new Intent[1];
+		waitUntil(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& expected.getName().equals(started[0].getComponent().getClassName()));
+		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(view);
+		view.performClick();
+	}
+}
