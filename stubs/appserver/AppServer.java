@@ -95,7 +95,7 @@ public class AppServer {
 		}
 	}
 
-	JSONObject answer(String path, JSONObject req) {
+	public JSONObject answer(String path, JSONObject req) {
 		switch (path) {
 		case "user/has_phone":
 			return ok("", new JSONObject().fluentPut("has", userByPhone(req.getString("phone")) != null));

@@ -312,7 +312,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.checkButton:
-			if (ifOkUser == null || ifOkUser) {
+			if (ifOkUser == null || !ifOkUser) {
 				Toast.makeText(ForgetPwdActivity.this, "对不起，请先校验手机号码或账号已存在",
 						Toast.LENGTH_SHORT).show();
 

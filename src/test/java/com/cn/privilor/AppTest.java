@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.cn.talbevo.util.AllConfig;
 
 import appserver.AppServer;
 
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the server replacement and the location stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +75,33 @@ public abstract class AppTest {
 		waitUntil(expected.getSimpleName() + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
 				&& expected.getName().equals(started[0].getComponent().getClassName()));
 		return Robolectric.buildActivity(expected, started[0]).setup().get();
+	}
+
+	/** Waits for the activity to start another one and returns what it asked for. */
+	protected static Intent started(Activity from, String expected) {
+		Intent[] started = new Intent[1];
+		waitUntil(expected + " to start", () -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& (expected.equals(started[0].getAction()) || started[0].getComponent() != null
+						&& expected.equals(started[0].getComponent().getClassName())));
+		return started[0];
+	}
+
+	protected static void waitForToast(String text) {
+		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs the seed user in through the server, as LoginActivity does. */
+	protected static void loggedIn() {
+		Map<String, Object> data = (Map<String, Object>) server.answer("user/login",
+				new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13800000000").fluentPut("pwd", "123456")).get("data");
+		AllConfig.token = (String) data.get("token");
+		AllConfig.id = String.valueOf(data.get("id"));
+		AllConfig.isLogin = true;
+		AllConfig.userName = "13800000000";
 	}
 
 	protected static void click(Activity activity, int id) {

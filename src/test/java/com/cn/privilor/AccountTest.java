@@ -1,0 +1,102 @@
+package com.cn.privilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.cn.talbevo.util.AllConfig;
+import com.cn.talbevo.util.SharedPreferencesUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class AccountTest extends AppTest {
+
+	@Test
+	public void loginChecksItsFieldsAndThePhonesForm() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		click(login, R.id.loginBtn);
+		waitForToast("手机号不能为空");
+		type(login, R.id.userName, "12345678901");
+		waitForToast("对不起，电话号码格式出错");
+		click(login, R.id.loginBtn);
+		waitForToast("密码不能为空");
+	}
+
+	@Test
+	public void aWrongPasswordIsRefusedWithTheServersMessage() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.userName, "13800000000");
+		type(login, R.id.userPwdTxt, "wrong");
+		click(login, R.id.loginBtn);
+		waitForToast("手机号或密码错误");
+		assertFalse(AllConfig.isLogin);
+	}
+
+	@Test
+	public void aRightPasswordSavesTheLoginAndOpensTheMainTabs() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.userName, "13800000000");
+		type(login, R.id.userPwdTxt, "123456");
+		click(login, R.id.loginBtn);
+		started(login, MainActivity.class.getName());
+		SharedPreferencesUtil prefs = new SharedPreferencesUtil(login);
+		assertTrue(prefs.getValueBoolean("isLogin", false));
+		assertEquals(AllConfig.token, prefs.getValue("token"));
+		assertEquals("1", prefs.getValue("id"));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void registeringFetchesTheCodeAndLogsTheUserIn() {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.userName, "13812345678");
+		TextView code = (TextView) register.findViewById(R.id.userCheckEdit);
+		waitUntil("the code filled in", () -> {
+			if (register.findViewById(R.id.checkButton).isClickable()) {
+				click(register, R.id.checkButton);
+			}
+			return code.getText().length() == 6;
+		});
+		type(register, R.id.userPwdTxt, "abcdef");
+		click(register, R.id.registerBtn);
+		waitUntil("the registration", () -> register.isFinishing());
+		assertTrue(AllConfig.isLogin);
+		assertEquals(AllConfig.token, new SharedPreferencesUtil(register).getValue("token"));
+	}
+
+	@Test
+	public void aRegisteredPhoneIsToldToLogIn() {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.userName, "13800000000");
+		waitForToast("手机号已经注册，请直接登陆！");
+		click(register, R.id.checkButton);
+		assertEquals("对不起，请先校验手机号码或账号已存在", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetWithACodeAndThenLogsIn() {
+		server.answer("user/regist", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900001111").fluentPut("pwd", "old")
+				.fluentPut("code", server.answer("user/smscode_get", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900001111"))
+						.getJSONObject("data").getString("code")));
+		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
+		type(forget, R.id.userName, "13900001111");
+		waitForToast("手机号已经注册！");
+		click(forget, R.id.checkButton);
+		TextView code = (TextView) forget.findViewById(R.id.userCheckEdit);
+		waitUntil("the code filled in", () -> code.getText().length() == 6);
+		type(forget, R.id.userPwdTxt, "newpass");
+		click(forget, R.id.registerBtn);
+		waitForToast("密码已重置");
+
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.userName, "13900001111");
+		type(login, R.id.userPwdTxt, "newpass");
+		click(login, R.id.loginBtn);
+		started(login, MainActivity.class.getName());
+	}
+}
