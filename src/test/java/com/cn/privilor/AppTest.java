@@ -87,7 +87,7 @@ public abstract class AppTest {
 	}
 
 	protected static void waitForToast(String text) {
-		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
 	}
 
 	protected static void type(Activity activity, int id, String text) {

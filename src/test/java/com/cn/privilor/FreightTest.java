@@ -1,0 +1,168 @@
+package com.cn.privilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cn.talbevo.util.AllConfig;
+import com.cn.talbevo.util.SharedPreferencesUtil;
+import com.example.topnewgrid.db.DBUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class FreightTest extends AppTest {
+
+	private MainActivity main;
+	private ListView list;
+
+	private void openFreightTab() {
+		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		list = (ListView) main.findViewById(R.id.goodsListAll);
+		waitUntil("the messages", () -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+	}
+
+	private String text(int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.textViewGoodsContent)).getText().toString();
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static void tap(AdapterView<?> view, int position) {
+		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
+	}
+
+	@Test
+	public void theListHoldsTheMessagesFromTheCityOfTheFirstFixNewestFirst() {
+		openFreightTab();
+		assertEquals("潍坊市", ((TextView) main.findViewById(R.id.fromtextView)).getText().toString());
+		assertEquals("潍坊到北京 钢材 20吨 求13米车", text(1));
+		assertEquals(3 + 2, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void aTapShowsTheDetailWhenLoggedInAndLoginOtherwise() {
+		openFreightTab();
+		tap(list, 1);
+		waitForToast("亲，您还没有登录噢！");
+		started(main, LoginActivity.class.getName());
+		AllConfig.isLogin = true;
+		tap(list, 1);
+		GoodDetailAlertDialog detail = Robolectric.buildActivity(GoodDetailAlertDialog.class,
+				started(main, GoodDetailAlertDialog.class.getName())).setup().get();
+		assertEquals("2026-12-01 09:00", ((TextView) detail.findViewById(R.id.detaialTimeTextView)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.detailContentTxt)).getText().toString().contains("潍坊到北京 钢材"));
+		assertEquals("潍坊", ((TextView) detail.findViewById(R.id.detailFromPlaceTxt)).getText().toString());
+		assertEquals("13700000004", ((TextView) detail.findViewById(R.id.telTextView2)).getText().toString().trim());
+		click(detail, R.id.telTextView2);
+		Intent call = shadowOf(detail).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("13700000004", call.getData().getSchemeSpecificPart().trim());
+	}
+
+	@Test
+	public void searchNarrowsTheListAndHighlightsTheWords() {
+		openFreightTab();
+		click(main, R.id.searchTxt);
+		Intent asked = started(main, SearchActivity.class.getName());
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
+		type(search, R.id.searchEditText, "钢材");
+		click(search, R.id.txtBarRight);
+		assertTrue(search.isFinishing());
+		shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+		waitUntil("the search results", () -> list.getAdapter().getCount() == 2 + 2);
+		assertEquals("潍坊到北京 钢材 20吨 求13米车", text(1));
+		View row = list.getAdapter().getView(1, null, list);
+		Spanned content = (Spanned) ((TextView) row.findViewById(R.id.textViewGoodsContent)).getText();
+		ForegroundColorSpan[] spans = content.getSpans(0, content.length(), ForegroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals(Color.RED, spans[0].getForegroundColor());
+		assertEquals("钢材", content.subSequence(content.getSpanStart(spans[0]), content.getSpanEnd(spans[0])).toString());
+	}
+
+	@Test
+	public void theDepartureIsPickedRememberedAndReloadsTheList() {
+		openFreightTab();
+		click(main, R.id.fromLayout);
+		PopupWindow recent = latestPopup();
+		assertEquals("定位城市：潍坊市", ((TextView) recent.getContentView().findViewById(R.id.my_category_text)).getText().toString());
+		recent.getContentView().findViewById(R.id.my_category_tip_text).performClick();
+		PopupWindow picker = latestPopup();
+		ListView provinces = (ListView) picker.getContentView().findViewById(R.id.rootcategory);
+		tap(provinces, 4);
+		ListView cities = (ListView) picker.getContentView().findViewById(R.id.childcategory);
+		tap(cities, 1);
+		assertEquals("青岛市", ((TextView) main.findViewById(R.id.fromtextView)).getText().toString());
+		waitUntil("the messages from 青岛", () -> list.getAdapter().getCount() == 1 + 2 && text(1).startsWith("青岛到潍坊"));
+		assertEquals("青岛市", new SharedPreferencesUtil(main).getValue("fromStr"));
+		assertTrue(DBUtil.getInstance(main).selectFromPlaceData().contains("青岛市"));
+	}
+
+	@Test
+	public void aCityWithoutMessagesShowsNoData() {
+		openFreightTab();
+		click(main, R.id.fromLayout);
+		latestPopup().getContentView().findViewById(R.id.my_category_tip_text).performClick();
+		PopupWindow picker = latestPopup();
+		tap((ListView) picker.getContentView().findViewById(R.id.childcategory), 0);
+		waitUntil("no data", () -> main.findViewById(R.id.textViewNoData).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void newerMessagesArePolledOnTopAndThePauseStopsIt() {
+		openFreightTab();
+		server.seed.getJSONArray("messages").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", 150).fluentPut("mtype", 0)
+				.fluentPut("lfrom", "潍坊").fluentPut("lto", "上海").fluentPut("sendtime", "2026-12-01 10:00")
+				.fluentPut("contact", "吴先生 13700000005").fluentPut("content", "潍坊到上海 机械 8吨"));
+		try {
+			long until = System.currentTimeMillis() + 15000;
+			while (System.currentTimeMillis() < until && !text(1).startsWith("潍坊到上海")) {
+				waitUntil("a poll", () -> true);
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+			assertEquals("潍坊到上海 机械 8吨", text(1));
+			assertEquals("潍坊到北京 钢材 20吨 求13米车", text(2));
+		} finally {
+			server.seed.getJSONArray("messages").remove(server.seed.getJSONArray("messages").size() - 1);
+		}
+	}
+
+	@Test
+	public void theReadAloudToggleIsRemembered() {
+		openFreightTab();
+		click(main, R.id.speakImageView);
+		waitForToast("新来的数据将不会播报");
+		assertFalse(new SharedPreferencesUtil(main).getValueBoolean("ifSpeak", true));
+		click(main, R.id.speakImageView);
+		waitForToast("将播报新来数据");
+		assertTrue(new SharedPreferencesUtil(main).getValueBoolean("ifSpeak", false));
+	}
+
+	@Test
+	public void theLocationAndMyTabsNeedALogin() {
+		openFreightTab();
+		click(main, R.id.tab_rb_connection);
+		started(main, LoginActivity.class.getName());
+		click(main, R.id.tab_rb_more);
+		started(main, LoginActivity.class.getName());
+	}
+}
