@@ -145,7 +145,6 @@ private List<View> views;
 			}
 		});
         initDots();
-        mHandler.postDelayed(loopPlay, 3000);//首次执行三秒钟后开始轮播
         
 	}
 	@Override  
