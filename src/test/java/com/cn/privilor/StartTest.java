@@ -1,12 +1,19 @@
 package com.cn.privilor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.cn.privilor.service.UpdateService;
 
 public class StartTest extends AppTest {
 
@@ -28,5 +35,68 @@ public class StartTest extends AppTest {
 		assertEquals(3, slider.getAdapter().getCount());
 
 		next(launch(), HomeFristActivity.class);
+	}
+
+	private SplashActivity splash;
+
+	private AlertDialog updateDialog(String required) {
+		server.seed.put("version", new com.alibaba.fastjson.JSONObject().fluentPut("version_code", "2.0").fluentPut("required", required));
+		try {
+			splash = launch();
+			waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			return (AlertDialog) ShadowDialog.getLatestDialog();
+		} finally {
+			server.seed.put("version", new com.alibaba.fastjson.JSONObject().fluentPut("version_code", "1.0").fluentPut("required", "0"));
+		}
+	}
+
+	private void runUpdateService() {
+		Intent[] started = new Intent[1];
+		waitUntil("the update service", () -> (started[0] = shadowOf(splash).getNextStartedService()) != null);
+		Intent service = started[0];
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+	}
+
+	@Test
+	public void aNewerVersionIsDownloadedAndOfferedForInstall() {
+		AlertDialog dialog = updateDialog("0");
+		assertEquals("发现新版本,建议立即更新使用.", shadowOf(dialog).getMessage().toString());
+		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		runUpdateService();
+		waitUntil("the download", () -> "点击安装".equals(SplashActivity.installTxt.getText().toString()));
+		assertEquals(100, SplashActivity.loadBar.getProgress());
+		assertTrue(UpdateService.updateFile.length() > 0);
+		((View) SplashActivity.installTxt.getParent()).performClick();
+		Intent install = started(splash, Intent.ACTION_VIEW);
+		assertEquals("application/vnd.android.package-archive", install.getType());
+	}
+
+	@Test
+	public void aRequiredUpdateHasNoCancelAndAFailedDownloadOffersARetry() {
+		AlertDialog dialog = updateDialog("1");
+		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
+		byte[] apk = server.files.remove("talbevo.apk");
+		try {
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			runUpdateService();
+			waitUntil("the failure", () -> "重新下载".equals(SplashActivity.installTxt.getText().toString()));
+		} finally {
+			server.files.put("talbevo.apk", apk);
+		}
+	}
+
+	@Test
+	public void aCrashIsKeptAndUploadedAtTheNextStart() throws Exception {
+		int before = server.crashLogs.size();
+		Thread crash = new Thread(() -> {
+			throw new IllegalStateException("boom in a test");
+		});
+		crash.start();
+		crash.join();
+		launch();
+		waitUntil("the crash log upload", () -> server.crashLogs.size() > before);
+		assertTrue(server.crashLogs.get(before).getString("log").contains("boom in a test"));
 	}
 }
