@@ -1,0 +1,72 @@
+package com.cn.privilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.MediaStore;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cn.talbevo.util.AllConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class MyTest extends AppTest {
+
+	private MainActivity myTab() {
+		loggedIn();
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 3)).setup().get();
+	}
+
+	@Test
+	public void myTabShowsThePhoneAndEachRowOpensItsScreen() {
+		MainActivity main = myTab();
+		assertEquals("13800000000", ((TextView) main.findViewById(R.id.myTelFristTxt)).getText().toString());
+		int[] rows = { R.id.myCode, R.id.myFriendsLayout, R.id.mySettinLayout, R.id.myPersonalImg, R.id.myTruck, R.id.myMark };
+		Class<?>[] screens = { MyMoneyActivity.class, MyOilCardActivity.class, MySettingActivity.class, MyPersonalInfoActivity.class,
+				WorkInfoActivity.class, AddressListActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			click(main, rows[i]);
+			started(main, screens[i].getName());
+		}
+		click(main, R.id.myTelLayout);
+		started(main, Intent.ACTION_CALL);
+	}
+
+	@Test
+	public void personalInfoIsLoadedSavedAndTheAlbumPhotoBecomesTheAvatar() throws Exception {
+		MainActivity main = myTab();
+		MyPersonalInfoActivity info = Robolectric.buildActivity(MyPersonalInfoActivity.class).setup().get();
+		TextView name = (TextView) info.findViewById(R.id.carTelphoneTxt);
+		waitUntil("the user's info", () -> "张师傅".equals(name.getText().toString()));
+		assertEquals("13800000000", ((TextView) info.findViewById(R.id.carLicenseEdit)).getText().toString());
+		assertEquals("潍坊运输", ((TextView) info.findViewById(R.id.select_company_sort_txt)).getText().toString());
+		type(info, R.id.carTelphoneTxt, "张三");
+		type(info, R.id.select_company_sort_txt, "青岛物流");
+		click(info, R.id.complete_common_eidt_layout);
+		waitForToast("保存成功");
+		assertEquals("张三", server.users.getJSONObject(0).getString("name"));
+		assertEquals("青岛物流", server.users.getJSONObject(0).getString("company"));
+
+		click(info, R.id.selectTrunkCertificate);
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		picker.getContentView().findViewById(R.id.select_woman).performClick();
+		Intent pick = started(info, Intent.ACTION_PICK);
+		File photo = new File(((android.net.Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), photo.toPath());
+		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, null);
+		waitUntil("the avatar upload", () -> AllConfig.img_head != null && AllConfig.img_head.startsWith(server.url()));
+		assertEquals(AllConfig.img_head, server.users.getJSONObject(0).getString("img_head"));
+		ImageView avatar = (ImageView) main.findViewById(R.id.myPersonalImg);
+		waitUntil("the avatar on 我的", () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+	}
+}
