@@ -6,11 +6,11 @@ import android.view.MotionEvent;
 
 import com.baidu.mapapi.model.LatLng;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class BaiduMap {
-	public final List<Overlay> overlays = new ArrayList<Overlay>();
+	public final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
 	public final UiSettings uiSettings = new UiSettings();
 	public MapStatus mapStatus = new MapStatus(new LatLng(0, 0), 12f);
 	public InfoWindow infoWindow;

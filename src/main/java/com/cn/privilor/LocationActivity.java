@@ -702,7 +702,7 @@ public class LocationActivity extends Activity {
 						R.color.oiltabtextcolor));
 				mapViewRelative.setVisibility(View.VISIBLE);
 				mMapView.setVisibility(View.VISIBLE);
-				gassListAll.setVisibility(View.INVISIBLE);
+				gassListAll.setVisibility(View.GONE);
 				mapLayBttom.setVisibility(View.VISIBLE);
 				locationSearchLayout.setVisibility(View.VISIBLE);
 				leageLayout.setVisibility(View.GONE);
@@ -730,7 +730,7 @@ public class LocationActivity extends Activity {
 						R.color.oiltabtextcolor));
 				mapViewRelative.setVisibility(View.VISIBLE);
 				mMapView.setVisibility(View.VISIBLE);
-				gassListAll.setVisibility(View.INVISIBLE);
+				gassListAll.setVisibility(View.GONE);
 				mapLayBttom.setVisibility(View.INVISIBLE);
 				locationSearchLayout.setVisibility(View.GONE);
 				leageLayout.setVisibility(View.VISIBLE);

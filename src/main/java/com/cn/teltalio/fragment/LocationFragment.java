@@ -141,7 +141,7 @@ public class LocationFragment extends Fragment{
 							tv.setText(oil.getCarNum());
 							BitmapDescriptor img = BitmapDescriptorFactory.fromView(view);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("oil", oil);
+							bundle.putSerializable("locationCarEntity", oil);
 							OverlayOptions optionoil = new MarkerOptions().position(point)
 									.icon(img).perspective(false).extraInfo(bundle);
 							Marker marker = (Marker) mBaiduMap
@@ -316,7 +316,7 @@ public class LocationFragment extends Fragment{
 			public boolean onMarkerClick(Marker marker) {
 				
 				LocationCarEntity gass = (LocationCarEntity) marker.getExtraInfo()
-						.get("oil");
+						.get("locationCarEntity");
 				Intent intent = new Intent(getActivity(),
 						LocationActivity.class);
 				Bundle bundle = new Bundle();

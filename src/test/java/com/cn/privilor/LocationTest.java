@@ -1,0 +1,140 @@
+package com.cn.privilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.cn.talbevo.util.AllConfig;
+import com.cn.teltalio.Entity.LocationCarEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LocationTest extends AppTest {
+
+	private static <T> List<T> overlays(BaiduMap map, Class<T> type) {
+		List<T> found = new ArrayList<T>();
+		for (Overlay overlay : map.overlays) {
+			if (type.isInstance(overlay)) {
+				found.add(type.cast(overlay));
+			}
+		}
+		return found;
+	}
+
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	private MainActivity locationTab() {
+		loggedIn();
+		return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 2)).setup().get();
+	}
+
+	@Test
+	public void theLocationTabListsTheVehiclesAndATapOpensOne() {
+		MainActivity main = locationTab();
+		ListView list = (ListView) main.findViewById(R.id.gassListAll);
+		waitUntil("the vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
+		assertEquals("鲁G12345", row(list, 1, R.id.textViewPrice));
+		assertEquals("潍坊市昌乐县", row(list, 1, R.id.textViewGoodCity));
+		assertEquals("行驶 45km/h", row(list, 1, R.id.textViewAllL));
+		list.performItemClick(null, 2, 2);
+		Intent opened = started(main, LocationActivity.class.getName());
+		assertEquals("鲁G67890", ((LocationCarEntity) opened.getSerializableExtra("LocationCarEntity")).getCarNum());
+	}
+
+	@Test
+	public void theMapShowsAMarkerForEachVehicleAndATapOnOneOpensIt() {
+		MainActivity main = locationTab();
+		ListView list = (ListView) main.findViewById(R.id.gassListAll);
+		waitUntil("the vehicles", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + 2);
+		click(main, R.id.imgActionBarRight);
+		BaiduMap map = ((MapView) main.findViewById(R.id.bmapView)).getMap();
+		List<Marker> markers = overlays(map, Marker.class);
+		assertEquals(2, markers.size());
+		assertEquals(36.81, markers.get(0).getPosition().latitude, 1e-6);
+		map.markerClickListener.onMarkerClick(markers.get(0));
+		Intent opened = started(main, LocationActivity.class.getName());
+		assertEquals("鲁G12345", ((LocationCarEntity) opened.getSerializableExtra("LocationCarEntity")).getCarNum());
+		click(main, R.id.imgActionBarRight);
+		assertEquals(View.VISIBLE, list.getVisibility());
+
+		click(main, R.id.btnOil);
+		assertNotNull(map.infoWindow);
+		map.markerClickListener.onMarkerClick(overlays(map, Marker.class).get(0));
+		assertNotNull(started(main, LocationActivity.class.getName()).getSerializableExtra("LocationCarEntity"));
+	}
+
+	@Test
+	public void aUserWithoutVehiclesSeesNoDataAndCanCall() {
+		String code = server.answer("user/smscode_get", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900003333"))
+				.getJSONObject("data").getString("code");
+		AllConfig.token = server.answer("user/regist", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900003333")
+				.fluentPut("pwd", "x").fluentPut("code", code)).getJSONObject("data").getString("token");
+		AllConfig.isLogin = true;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 2)).setup().get();
+		waitUntil("no data", () -> main.findViewById(R.id.nullData).getVisibility() == View.VISIBLE);
+		click(main, R.id.buttonTel);
+		started(main, Intent.ACTION_CALL);
+	}
+
+	private LocationActivity vehicle() {
+		loggedIn();
+		LocationCarEntity car = new LocationCarEntity();
+		car.setCarNum("鲁G12345");
+		car.setLat("36.81");
+		car.setLng("118.73");
+		return Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("LocationCarEntity", car)).setup().get();
+	}
+
+	@Test
+	public void theVehicleScreenShowsItsAlarmsAndMileage() {
+		LocationActivity screen = vehicle();
+		assertEquals("鲁G12345", ((TextView) screen.findViewById(R.id.txtActionBarTitleAll)).getText().toString());
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		click(screen, R.id.btnOil);
+		assertEquals(1, overlays(map, Marker.class).size());
+		assertNotNull(map.infoWindow);
+		click(screen, R.id.btnZSH);
+		ListView alarms = (ListView) screen.findViewById(R.id.gassListAll);
+		waitUntil("the alarms", () -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 1 + 2);
+		assertEquals("超速报警", row(alarms, 1, R.id.textViewAllL));
+		click(screen, R.id.btnQP);
+		TextView distance = (TextView) screen.findViewById(R.id.longTextView);
+		waitUntil("the mileage", () -> distance.getText().toString().contains("公里"));
+		assertTrue(((TextView) screen.findViewById(R.id.fromLocTextView)).getText().toString().contains("潍坊市奎文区胜利东街"));
+		assertTrue(((TextView) screen.findViewById(R.id.toLoTextView)).getText().toString().contains("潍坊市昌乐县"));
+		assertTrue(((TextView) screen.findViewById(R.id.timeTextView)).getText().toString().contains("3小时0分"));
+		assertTrue(distance.getText().toString().contains("40.9公里"));
+	}
+
+	@Test
+	public void theTrackIsDrawnAndPlayedBackAndBackStopsIt() {
+		LocationActivity screen = vehicle();
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		click(screen, R.id.btnZSY);
+		waitUntil("the track", () -> overlays(map, Polyline.class).size() == 1);
+		assertEquals(3, overlays(map, Polyline.class).get(0).getPoints().size());
+		waitUntil("the playback marker", () -> overlays(map, Marker.class).size() == 1);
+		click(screen, R.id.buttonPasue);
+		assertEquals("5X", ((TextView) screen.findViewById(R.id.textSpeedNum)).getText().toString());
+		click(screen, R.id.locationSearchLayout);
+		started(screen, SelectDateTimeActivity.class.getName());
+		click(screen, R.id.imgActionBarLeft);
+		assertTrue(screen.isFinishing());
+	}
+}
