@@ -359,8 +359,8 @@ public class AppServer {
 			}
 		}
 		if (top) {
-			found.sort(Comparator.comparingDouble((JSONObject p) -> "distance".equals(req.getString("sort"))
-					? p.getDoubleValue("distance") : p.getDoubleValue("price_member")));
+			found.sort(Comparator.comparingDouble((JSONObject p) -> "price".equals(req.getString("sort"))
+					? p.getDoubleValue("price_member") : p.getDoubleValue("distance")));
 		}
 		return new JSONArray(new ArrayList<Object>(found));
 	}

@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu navigation SDK's demo screen (a navigation engine, not to be had here): it
  * shows the straight way from the current fix to endLat/endLng/endPalce, as a line on a MapView and its
- * distance; started without a destination, it asks LocationEndPalceActiviy for one first. */
+ * distance; started without a destination, it asks LocationEndPalceActiviy for one first (for result). */
 package com.baidu.navi.sdkdemo;
 
 import android.app.Activity;
@@ -29,11 +29,6 @@ public class RouteGuideDemo extends Activity implements BDLocationListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (!getIntent().hasExtra("endLat")) {
-			startActivity(new Intent(this, LocationEndPalceActiviy.class));
-			finish();
-			return;
-		}
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		routeText = new TextView(this);
@@ -44,6 +39,20 @@ public class RouteGuideDemo extends Activity implements BDLocationListener {
 		setContentView(layout);
 		client = new LocationClient(this);
 		client.registerLocationListener(this);
+		if (getIntent().hasExtra("endLat")) {
+			client.start();
+		} else {
+			startActivityForResult(new Intent(this, LocationEndPalceActiviy.class), 0);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data == null || !data.hasExtra("endLat")) {
+			finish();
+			return;
+		}
+		setIntent(data);
 		client.start();
 	}
 
