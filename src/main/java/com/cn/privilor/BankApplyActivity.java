@@ -375,7 +375,6 @@ public class BankApplyActivity extends BaseActivity implements View.OnClickListe
                 //将处理过的图片显示在界面上，并保存到本地
                 Bitmap compressBitmap = Tools.compressImage(newBitmap);
                 File file = ImageTools.savePhotoToSDCard(compressBitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/talbeVo", String.valueOf(System.currentTimeMillis()));
-                newBitmap.recycle();
                 //上传服务器并获取 url
                 if (imgType == 0) {
                     selectTrunkCerImg.setImageBitmap(newBitmap);

@@ -1,0 +1,174 @@
+package com.cn.privilor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.example.topnewgrid.MyCarChannelActivity;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OilCardTest extends AppTest {
+
+	private MyOilCardActivity cards() {
+		return Robolectric.buildActivity(MyOilCardActivity.class).setup().get();
+	}
+
+	@Test
+	public void applyingChecksEachFieldAndPutsTheCardUnderReview() {
+		JSONObject user = newUser("13900004444");
+		user.put("addresses", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "7").fluentPut("post_name", "李四")
+				.fluentPut("post_phone", "13900004444").fluentPut("post_number", "261000").fluentPut("post_area", "山东省 潍坊市 奎文区")
+				.fluentPut("post_address", "胜利东街1号")));
+		MyOilCardActivity cards = cards();
+		Button apply = (Button) cards.findViewById(R.id.zhongshiyouBtn);
+		assertEquals("办理", apply.getText().toString());
+		apply.performClick();
+		ApplyForOilActivity form = next(cards, ApplyForOilActivity.class);
+		String[][] steps = { { null, "车牌号码不能为空！" }, { "carLicenseEdit:A12345", "姓名不能为空！" },
+				{ "carTelphoneTxt:李四", "身份证号不能为空！" }, { "select_company_sort_txt:370700199001011234", "手机号码不能为空！" },
+				{ "carLoadTxt:123", "对不起，电话号码格式出错" }, { "carLoadTxt:13900004444", "邮寄地址不能为空！" } };
+		for (String[] step : steps) {
+			if (step[0] != null) {
+				String[] field = step[0].split(":");
+				type(form, form.getResources().getIdentifier(field[0], "id", form.getPackageName()), field[1]);
+			}
+			click(form, R.id.complete_common_eidt_layout);
+			waitForToast(step[1]);
+		}
+		click(form, R.id.luTxt);
+		MyCarChannelActivity provinces = next(form, MyCarChannelActivity.class);
+		android.widget.GridView grid = (android.widget.GridView) provinces.findViewById(R.id.otherGridView);
+		grid.performItemClick(null, 14, 14);
+		assertEquals("鲁▼：", ((TextView) form.findViewById(R.id.luTxt)).getText().toString());
+		click(form, R.id.select_top_education);
+		AddressListActivity addresses = next(form, AddressListActivity.class);
+		ListView list = (ListView) addresses.findViewById(R.id.addressListAll);
+		waitUntil("the addresses", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		list.performItemClick(null, 1, 1);
+		assertTrue(((TextView) form.findViewById(R.id.select_all_palce)).getText().toString().contains("胜利东街1号(261000)"));
+		click(form, R.id.complete_common_eidt_layout);
+		waitForToast("对不起，您没有同意协议");
+		click(form, R.id.checkBox1);
+		click(form, R.id.complete_common_eidt_layout);
+		waitUntil("the application", form::isFinishing);
+		JSONObject card = user.getJSONArray("cards").getJSONObject(0);
+		assertEquals(1, card.getIntValue("card_type"));
+		assertEquals("鲁A12345", card.getJSONObject("apply").getString("v_number"));
+
+		MyOilCardActivity again = cards();
+		Button review = (Button) again.findViewById(R.id.zhongshiyouBtn);
+		waitUntil("the card under review", () -> "审核中".equals(review.getText().toString()));
+		assertFalse(review.isClickable());
+	}
+
+	@Test
+	public void aCardIsRechargedByABankTransferReportedWithItsReceipt() throws Exception {
+		JSONObject user = newUser("13900005555");
+		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "88").fluentPut("card_type", 2)
+				.fluentPut("status", "1").fluentPut("number", "1000 1234")));
+		MyOilCardActivity cards = cards();
+		Button recharge = (Button) cards.findViewById(R.id.zhongshihuaBtn);
+		waitUntil("the card", () -> "充值".equals(recharge.getText().toString()));
+		recharge.performClick();
+		InputMoneyOilActivity input = next(cards, InputMoneyOilActivity.class);
+		assertEquals("1000 1234", ((TextView) input.findViewById(R.id.textView2)).getText().toString());
+		click(input, R.id.complete_common_eidt_layout);
+		BankInsertActivity bank = next(input, BankInsertActivity.class);
+		click(bank, R.id.select_top_education);
+		BankApplyActivity report = next(bank, BankApplyActivity.class);
+		click(report, R.id.complete_common_eidt_layout);
+		waitForToast("付款人姓名不能为空！");
+		type(report, R.id.carLicenseEdit, "王五");
+		type(report, R.id.carTelphoneTxt, "6222000011112222");
+		type(report, R.id.select_company_sort_txt, "示例运输集团");
+		click(report, R.id.complete_common_eidt_layout);
+		waitForToast("汇款金额不能为空！");
+		type(report, R.id.inputMoneyNum, "300");
+
+		click(report, R.id.select_time);
+		AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil("the picked time", () -> ((TextView) report.findViewById(R.id.select_time)).getText().length() == 16);
+
+		click(report, R.id.selectTrunkCertificate);
+		assertEquals("图片来源", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		// The camera app itself can't start under Robolectric on SDK 35 (its file Uri is turned into a MediaStore one):
+		// the photo it takes is written where the app asked, and its result is handed back.
+		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), new File(Environment.getExternalStorageDirectory(), "image.jpg").toPath());
+		java.lang.reflect.Method result = BankApplyActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(report, 0, Activity.RESULT_OK, null);
+		ImageView receipt = (ImageView) report.findViewById(R.id.selectTrunkCerImg);
+		assertFalse(((BitmapDrawable) receipt.getDrawable()).getBitmap().isRecycled());
+		waitUntil("the receipt upload", () -> {
+			click(report, R.id.selectTrunkCerImg);
+			Intent shown = shadowOf(report).getNextStartedActivity();
+			return shown != null && shown.getStringExtra("imageUrl") != null;
+		});
+
+		click(report, R.id.complete_common_eidt_layout);
+		waitUntil("the transfer report", () -> user.getJSONArray("records") != null);
+		JSONObject record = user.getJSONArray("records").getJSONObject(0);
+		assertEquals("300", record.getString("amount"));
+		assertEquals(2, record.getIntValue("extint1"));
+
+		click(cards, R.id.txtBarRight);
+		OilAccountActivity bills = next(cards, OilAccountActivity.class);
+		ListView list = (ListView) bills.findViewById(R.id.listAccount);
+		waitUntil("the bills", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		TextView price = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvOilPrice);
+		assertEquals("+300", price.getText().toString());
+		click(bills, R.id.btnSpend);
+		waitUntil("no spending", () -> bills.findViewById(R.id.linearnomessage).getVisibility() == View.VISIBLE);
+		click(bills, R.id.linearChargeNowOK);
+		started(bills, MyOilCardActivity.class.getName());
+	}
+
+	@Test
+	public void theWalletShowsItsBillsAndLeadsToTheBankTransfer() {
+		newUser("13900006666");
+		MyMoneyActivity wallet = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+		click(wallet, R.id.select_top_education);
+		assertEquals("2", started(wallet, BankInsertActivity.class.getName()).getStringExtra("theWhichA"));
+		click(wallet, R.id.txtBarRight);
+		OilAccountActivity bills = next(wallet, OilAccountActivity.class);
+		waitUntil("no records", () -> bills.findViewById(R.id.linearnomessage).getVisibility() == View.VISIBLE);
+		click(bills, R.id.linearChargeNowOK);
+		started(bills, MyMoneyActivity.class.getName());
+	}
+
+	@Test
+	public void theBannerTheOilCardPageAndTheUnstartedScreensOpen() {
+		newUser("13900007777");
+		MyOilCardActivity cards = cards();
+		click(cards, R.id.select_oil_station);
+		started(cards, GasStationActiviy.class.getName());
+		click(cards, R.id.select_company_sort);
+		EastSeaActivity page = next(cards, EastSeaActivity.class);
+		assertEquals(server.url() + "assets/html/youka.htm", shadowOf((WebView) page.findViewById(R.id.webView1)).getLastLoadedUrl());
+		Robolectric.buildActivity(MobileRechargeActivity.class).setup();
+		Robolectric.buildActivity(DialogActivity.class).setup();
+	}
+}
