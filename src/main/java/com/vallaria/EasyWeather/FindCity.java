@@ -109,7 +109,7 @@ public class FindCity extends Activity {
 			public void run() {
 				json = WEBProvider
 						.getGzipDataForResult("http://api.accuweather.com/locations/v1/search?q="
-								+ find
+								+ java.net.URLEncoder.encode(find)
 								+ "&language=zh-cn&apikey=YOUR_ACCUWEATHER_API_KEY");
 				parseCity.parseCitys(json);
 				if (parseCity.citys.size() != 0) {

@@ -74,16 +74,14 @@ public class GetData {
 	}
 
 	public static void setDataBase(Context context) {
-		if (helper == null) {
-			helper = new SQLiteOpenHelper(context.getApplicationContext(), "easyweather.db", null, 1) {
-				public void onCreate(SQLiteDatabase db) {
-					db.execSQL("CREATE TABLE area (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, area_key TEXT, zone INTEGER, ord INTEGER)");
-				}
+		helper = new SQLiteOpenHelper(context.getApplicationContext(), "easyweather.db", null, 1) {
+			public void onCreate(SQLiteDatabase db) {
+				db.execSQL("CREATE TABLE area (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, area_key TEXT, zone INTEGER, ord INTEGER)");
+			}
 
-				public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-				}
-			};
-		}
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
 	}
 
 	public static void setAreas() {
