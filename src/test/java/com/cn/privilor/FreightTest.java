@@ -22,6 +22,7 @@ import com.example.topnewgrid.db.DBUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class FreightTest extends AppTest {
 
@@ -52,7 +53,12 @@ public class FreightTest extends AppTest {
 		openFreightTab();
 		assertEquals("潍坊市", ((TextView) main.findViewById(R.id.fromtextView)).getText().toString());
 		assertEquals("潍坊到北京 钢材 20吨 求13米车", text(1));
-		assertEquals(3 + 2, list.getAdapter().getCount());
+		assertEquals(6 + 2, list.getAdapter().getCount());
+		assertTrue("the speech stand-in read them out", ShadowToast.showedToast("缓冲进度为100%，播放进度为0%"));
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		footer.performClick();
+		waitUntil("the older messages", () -> list.getAdapter().getCount() == 8 + 2);
+		assertEquals("潍坊到临沂 化肥 25吨 求高栏车", text(8));
 	}
 
 	@Test
@@ -124,12 +130,17 @@ public class FreightTest extends AppTest {
 	}
 
 	@Test
-	public void newerMessagesArePolledOnTopAndThePauseStopsIt() {
+	public void newerMessagesArePolledOnTopAndThePauseStopsIt() throws Exception {
 		openFreightTab();
+		click(main, R.id.palyImageView);
 		server.seed.getJSONArray("messages").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", 150).fluentPut("mtype", 0)
 				.fluentPut("lfrom", "潍坊").fluentPut("lto", "上海").fluentPut("sendtime", "2026-12-01 10:00")
 				.fluentPut("contact", "吴先生 13700000005").fluentPut("content", "潍坊到上海 机械 8吨"));
 		try {
+			Thread.sleep(11000);
+			waitUntil("a while", () -> true);
+			assertEquals("潍坊到北京 钢材 20吨 求13米车", text(1));
+			click(main, R.id.palyImageView);
 			long until = System.currentTimeMillis() + 15000;
 			while (System.currentTimeMillis() < until && !text(1).startsWith("潍坊到上海")) {
 				waitUntil("a poll", () -> true);
