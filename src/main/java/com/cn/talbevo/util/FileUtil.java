@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 public class FileUtil {
 
@@ -13,18 +14,24 @@ public class FileUtil {
 	 * */
 	public static String readAssets(Context context, String fileName) {
 		try {
-			InputStream in = context.getAssets().open(fileName);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
+			copy(context.getAssets().open(fileName), out);
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
 		}
+	}
+
+	/**
+	 * 把输入流写到输出流，写完关闭输入流
+	 * */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[4096];
+		int len;
+		while ((len = in.read(buffer)) != -1) {
+			out.write(buffer, 0, len);
+		}
+		in.close();
 	}
 }

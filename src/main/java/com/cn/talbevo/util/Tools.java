@@ -13,7 +13,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 
 public class Tools {
@@ -50,15 +49,9 @@ public class Tools {
 					File dir = new File(AllConfig.savePath);
 					dir.mkdirs();
 					File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
-					InputStream in = new URL(url).openStream();
 					FileOutputStream out = new FileOutputStream(file);
-					byte[] buffer = new byte[4096];
-					int len;
-					while ((len = in.read(buffer)) != -1) {
-						out.write(buffer, 0, len);
-					}
+					FileUtil.copy(new URL(url).openStream(), out);
 					out.close();
-					in.close();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -1,5 +1,7 @@
 package com.vallaria.EasyWeather.Data;
 
+import com.cn.talbevo.util.FileUtil;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,12 +23,7 @@ public class WEBProvider {
 				in = new GZIPInputStream(in);
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-			}
-			in.close();
+			FileUtil.copy(in, out);
 			return out.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
