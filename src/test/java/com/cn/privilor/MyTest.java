@@ -68,5 +68,12 @@ public class MyTest extends AppTest {
 		assertEquals(AllConfig.img_head, server.users.getJSONObject(0).getString("img_head"));
 		ImageView avatar = (ImageView) main.findViewById(R.id.myPersonalImg);
 		waitUntil("the avatar on 我的", () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+		MyPersonalInfoActivity again = Robolectric.buildActivity(MyPersonalInfoActivity.class).setup().get();
+		waitUntil("the avatar loaded", () -> "张三".equals(((TextView) again.findViewById(R.id.carTelphoneTxt)).getText().toString()));
+		click(again, R.id.selectTrunkCerImg);
+		assertEquals(AllConfig.img_head, started(again, ImgShowActivity.class.getName()).getStringExtra("imageUrl"));
+		click(again, R.id.select_top_education);
+		started(again, ChangePwdActivity.class.getName());
 	}
 }

@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.cn.privilor.service.UpdateService;
@@ -98,5 +99,23 @@ public class StartTest extends AppTest {
 		launch();
 		waitUntil("the crash log upload", () -> server.crashLogs.size() > before);
 		assertTrue(server.crashLogs.get(before).getString("log").contains("boom in a test"));
+	}
+
+	@Test
+	public void aSavedLoginIsRestoredAndThePushTokenReported() {
+		loggedIn();
+		String token = com.cn.talbevo.util.AllConfig.token;
+		com.cn.talbevo.util.SharedPreferencesUtil prefs = new com.cn.talbevo.util.SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		prefs.setValueBoolean("isLogin", true);
+		prefs.setValue("token", token);
+		prefs.setValue("userName", "13800000000");
+		prefs.setValue("id", "1");
+		loggedOut();
+		SplashActivity splash = launch();
+		assertTrue(com.cn.talbevo.util.AllConfig.isLogin);
+		assertEquals(token, com.cn.talbevo.util.AllConfig.token);
+		String mid = com.qihoo.linker.logcollector.utils.LogCollectorUtility.getMid(splash);
+		waitUntil("the push token reported", () -> server.pushTokens.get(mid) != null);
+		assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("xg_push", 0).getString("token", null), server.pushTokens.get(mid));
 	}
 }
