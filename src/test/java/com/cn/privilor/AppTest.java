@@ -116,6 +116,19 @@ public abstract class AppTest {
 		return server.tokens.get(AllConfig.token);
 	}
 
+	/**
+	 * The camera app can't start under Robolectric on SDK 35 (its file Uri is turned into a MediaStore one):
+	 * the photo it takes is written where the app asked (image.jpg on the SD card) and its result handed back.
+	 */
+	protected static void takePhoto(Activity screen) throws Exception {
+		java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/ic_launcher.png"),
+				new java.io.File(android.os.Environment.getExternalStorageDirectory(), "image.jpg").toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		java.lang.reflect.Method result = screen.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		result.setAccessible(true);
+		result.invoke(screen, 0, Activity.RESULT_OK, null);
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull(view);

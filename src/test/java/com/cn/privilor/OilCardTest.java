@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -20,10 +18,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.topnewgrid.MyCarChannelActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -114,12 +108,7 @@ public class OilCardTest extends AppTest {
 
 		click(report, R.id.selectTrunkCertificate);
 		assertEquals("图片来源", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-		// The camera app itself can't start under Robolectric on SDK 35 (its file Uri is turned into a MediaStore one):
-		// the photo it takes is written where the app asked, and its result is handed back.
-		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), new File(Environment.getExternalStorageDirectory(), "image.jpg").toPath());
-		java.lang.reflect.Method result = BankApplyActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(report, 0, Activity.RESULT_OK, null);
+		takePhoto(report);
 		ImageView receipt = (ImageView) report.findViewById(R.id.selectTrunkCerImg);
 		assertFalse(((BitmapDrawable) receipt.getDrawable()).getBitmap().isRecycled());
 		waitUntil("the receipt upload", () -> {

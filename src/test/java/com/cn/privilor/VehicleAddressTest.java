@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -16,11 +15,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.city.SelectCityActivity;
 import com.example.topnewgrid.MyCarChannelActivity;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -62,12 +56,7 @@ public class VehicleAddressTest extends AppTest {
 
 		click(vehicle, R.id.selectTrunkCertificate);
 		assertEquals("图片来源", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
-		// The camera app can't start under Robolectric on SDK 35: its photo is written where the app asked and handed back.
-		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), new File(Environment.getExternalStorageDirectory(), "image.jpg").toPath(),
-				StandardCopyOption.REPLACE_EXISTING);
-		java.lang.reflect.Method result = WorkInfoActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
-		result.setAccessible(true);
-		result.invoke(vehicle, 0, Activity.RESULT_OK, null);
+		takePhoto(vehicle);
 		String[] shown = new String[1];
 		waitUntil("the license photo upload", () -> {
 			click(vehicle, R.id.selectTrunkCerImg);
