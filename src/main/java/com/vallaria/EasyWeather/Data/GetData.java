@@ -74,6 +74,9 @@ public class GetData {
 	}
 
 	public static void setDataBase(Context context) {
+		if (helper != null) {
+			helper.close();
+		}
 		helper = new SQLiteOpenHelper(context.getApplicationContext(), "easyweather.db", null, 1) {
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE area (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, area_key TEXT, zone INTEGER, ord INTEGER)");
