@@ -270,6 +270,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		                });
 				if(MainActivity.mainActivity==null){
 					Intent intent = new Intent(LoginActivity.this, MainActivity.class);
+					intent.putExtra("index", getIntent().getIntExtra("index", 1));
 					startActivity(intent);
 				}
 				finish();

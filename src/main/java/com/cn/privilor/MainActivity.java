@@ -105,6 +105,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mainActivity=null;
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

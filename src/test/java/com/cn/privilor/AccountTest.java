@@ -11,6 +11,7 @@ import com.cn.talbevo.util.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
@@ -48,6 +49,22 @@ public class AccountTest extends AppTest {
 		assertEquals(AllConfig.token, prefs.getValue("token"));
 		assertEquals("1", prefs.getValue("id"));
 		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void loginFromHomesMyTileLandsOnTheMyTabAfterTheTabScreenWasClosed() {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveArray(java.util.Arrays.asList("slide1.png", "slide2.png", "slide3.png"));
+		org.robolectric.android.controller.ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+		click(tabs.get(), R.id.tab_rb_home);
+		HomeFristActivity home = next(tabs.get(), HomeFristActivity.class);
+		tabs.pause().stop().destroy();
+		click(home, R.id.threeLayout);
+		LoginActivity login = next(home, LoginActivity.class);
+		type(login, R.id.userName, "13800000000");
+		type(login, R.id.userPwdTxt, "123456");
+		click(login, R.id.loginBtn);
+		MainActivity main = next(login, MainActivity.class);
+		assertTrue(main.findViewById(R.id.myTelFristTxt).isShown());
 	}
 
 	@Test

@@ -60,7 +60,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void aNewerVersionIsDownloadedAndOfferedForInstall() {
+	public void aNewerVersionIsDownloadedForInstallAndTheNextRequiredOneCountsFromZeroAndOffersARetry() {
 		AlertDialog dialog = updateDialog("0");
 		assertEquals("发现新版本,建议立即更新使用.", shadowOf(dialog).getMessage().toString());
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() == View.VISIBLE);
@@ -72,17 +72,15 @@ public class StartTest extends AppTest {
 		((View) SplashActivity.installTxt.getParent()).performClick();
 		Intent install = started(splash, Intent.ACTION_VIEW);
 		assertEquals("application/vnd.android.package-archive", install.getType());
-	}
 
-	@Test
-	public void aRequiredUpdateHasNoCancelAndAFailedDownloadOffersARetry() {
-		AlertDialog dialog = updateDialog("1");
+		dialog = updateDialog("1");
 		assertTrue(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility() != View.VISIBLE);
 		byte[] apk = server.files.remove("talbevo.apk");
 		try {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			runUpdateService();
 			waitUntil("the failure", () -> "重新下载".equals(SplashActivity.installTxt.getText().toString()));
+			assertEquals("0%", SplashActivity.loadTxt.getText().toString());
 		} finally {
 			server.files.put("talbevo.apk", apk);
 		}

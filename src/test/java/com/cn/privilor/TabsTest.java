@@ -29,4 +29,14 @@ public class TabsTest extends AppTest {
 		started(main, HomeFristActivity.class.getName());
 		assertTrue(main.isFinishing());
 	}
+
+	@Test
+	public void aTabThatAskedForTheLoginSwitchesWhenTappedAfterIt() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main, R.id.tab_rb_connection);
+		started(main, LoginActivity.class.getName());
+		loggedIn();
+		click(main, R.id.tab_rb_connection);
+		waitUntil("the vehicles", () -> main.findViewById(R.id.gassListAll).isShown());
+	}
 }

@@ -46,6 +46,7 @@ public class UpdateService extends Service {
 				.setContentTitle(title).setContentText("正在下载 0%").setProgress(100, 0, false);
 		notiManager.notify(0, builder.build());
 		ifNowing = true;
+		downloadCount = 0;
 		new Thread() {
 			public void run() {
 				download();

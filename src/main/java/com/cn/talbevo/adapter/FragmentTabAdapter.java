@@ -102,6 +102,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
                         System.out.println("-----------");
                         Intent intent = new Intent(FragmentTabAdapter.this.fragmentActivity,LoginActivity.class);
                         FragmentTabAdapter.this.fragmentActivity.startActivity(intent);
+                        rgs.clearCheck();
                     }
                 }
             });
@@ -113,6 +114,7 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
                         System.out.println("-----------");
                         Intent intent = new Intent(FragmentTabAdapter.this.fragmentActivity,LoginActivity.class);
                         FragmentTabAdapter.this.fragmentActivity.startActivity(intent);
+                        rgs.clearCheck();
                     }
                 }
             });
