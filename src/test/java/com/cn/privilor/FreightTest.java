@@ -48,6 +48,37 @@ public class FreightTest extends AppTest {
 		view.performItemClick(view.getAdapter().getView(position, null, view), position, position);
 	}
 
+	/** The list polls on a timer thread of its own: waits up to 15 s for it. */
+	private static void waitForPoll(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long until = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < until);
+			waitUntil("a while", () -> true);
+			Thread.sleep(200);
+		}
+	}
+
+	private static void addMessage(String from, String content) {
+		server.seed.getJSONArray("messages").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", 150).fluentPut("mtype", 0)
+				.fluentPut("lfrom", from).fluentPut("lto", "上海").fluentPut("sendtime", "2026-12-01 10:00")
+				.fluentPut("contact", "吴先生 13700000005").fluentPut("content", content));
+	}
+
+	private static void removeMessage() {
+		server.seed.getJSONArray("messages").remove(server.seed.getJSONArray("messages").size() - 1);
+	}
+
+	/** Keeps the text that the freight list hands the speech engine. */
+	static class SpokenText extends com.iflytek.cloud.speech.SpeechSynthesizer {
+		String text;
+
+		@Override
+		public int startSpeaking(String text, com.iflytek.cloud.speech.SynthesizerListener listener) {
+			this.text = text;
+			return super.startSpeaking(text, listener);
+		}
+	}
+
 	@Test
 	public void theListHoldsTheMessagesFromTheCityOfTheFirstFixNewestFirst() {
 		openFreightTab();
@@ -82,7 +113,7 @@ public class FreightTest extends AppTest {
 	}
 
 	@Test
-	public void searchNarrowsTheListAndHighlightsTheWords() {
+	public void searchNarrowsTheListHighlightsTheWordsAndKeepsPolling() throws Exception {
 		openFreightTab();
 		click(main, R.id.searchTxt);
 		Intent asked = started(main, SearchActivity.class.getName());
@@ -99,6 +130,12 @@ public class FreightTest extends AppTest {
 		assertEquals(1, spans.length);
 		assertEquals(Color.RED, spans[0].getForegroundColor());
 		assertEquals("钢材", content.subSequence(content.getSpanStart(spans[0]), content.getSpanEnd(spans[0])).toString());
+		addMessage("潍坊", "潍坊到上海 钢材 8吨");
+		try {
+			waitForPoll("the new match", () -> text(1).equals("潍坊到上海 钢材 8吨"));
+		} finally {
+			removeMessage();
+		}
 	}
 
 	@Test
@@ -117,6 +154,11 @@ public class FreightTest extends AppTest {
 		waitUntil("the messages from 青岛", () -> list.getAdapter().getCount() == 1 + 2 && text(1).startsWith("青岛到潍坊"));
 		assertEquals("青岛市", new SharedPreferencesUtil(main).getValue("fromStr"));
 		assertTrue(DBUtil.getInstance(main).selectFromPlaceData().contains("青岛市"));
+
+		click(main, R.id.fromLayout);
+		latestPopup().getContentView().findViewById(R.id.my_category_tip_text).performClick();
+		tap((ListView) latestPopup().getContentView().findViewById(R.id.childcategory), 0);
+		assertEquals("北京市", ((TextView) main.findViewById(R.id.fromtextView)).getText().toString());
 	}
 
 	@Test
@@ -130,30 +172,27 @@ public class FreightTest extends AppTest {
 	}
 
 	@Test
-	public void newerMessagesArePolledOnTopAndThePauseStopsIt() throws Exception {
+	public void theChosenDeparturesNewerMessagesArePolledOnTopAndReadAloudAndThePauseStopsIt() throws Exception {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("fromStr", "青岛市");
 		openFreightTab();
+		SpokenText spoken = new SpokenText();
+		java.lang.reflect.Field engine = com.cn.teltalio.fragment.GoodsListFragment.class.getDeclaredField("mSpeechSynthesizer");
+		engine.setAccessible(true);
+		engine.set(main.fragments.get(0), spoken);
 		click(main, R.id.palyImageView);
-		server.seed.getJSONArray("messages").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", 150).fluentPut("mtype", 0)
-				.fluentPut("lfrom", "潍坊").fluentPut("lto", "上海").fluentPut("sendtime", "2026-12-01 10:00")
-				.fluentPut("contact", "吴先生 13700000005").fluentPut("content", "潍坊到上海 机械 8吨"));
+		addMessage("青岛", "青岛到上海 机械 8吨");
 		try {
 			Thread.sleep(11000);
 			waitUntil("a while", () -> true);
-			assertEquals("潍坊到北京 钢材 20吨 求13米车", text(1));
+			assertEquals("青岛到潍坊 家具 5吨 求6.8米车", text(1));
 			click(main, R.id.palyImageView);
-			long until = System.currentTimeMillis() + 15000;
-			while (System.currentTimeMillis() < until && !text(1).startsWith("潍坊到上海")) {
-				waitUntil("a poll", () -> true);
-				try {
-					Thread.sleep(200);
-				} catch (InterruptedException e) {
-					throw new RuntimeException(e);
-				}
-			}
-			assertEquals("潍坊到上海 机械 8吨", text(1));
-			assertEquals("潍坊到北京 钢材 20吨 求13米车", text(2));
+			waitForPoll("the new message", () -> text(1).startsWith("青岛到上海"));
+			assertEquals("青岛到上海 机械 8吨", text(1));
+			assertEquals("青岛到潍坊 家具 5吨 求6.8米车", text(2));
+			assertEquals("青岛市", ((TextView) main.findViewById(R.id.fromtextView)).getText().toString());
+			assertEquals("。下一条：青岛到上海 机械 8吨", spoken.text);
 		} finally {
-			server.seed.getJSONArray("messages").remove(server.seed.getJSONArray("messages").size() - 1);
+			removeMessage();
 		}
 	}
 

@@ -225,6 +225,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		super.onActivityResult(requestCode, resultCode, data);
 		if(timerTime!=null){
 			timerTime.cancel();
+			timerTime=null;
 		}
 		if(goodsAllList!=null){
 			goodsAllList.clear();
@@ -467,7 +468,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 								}else{
 									state=1;
 									List<GoodsEntity> newList=new ArrayList<GoodsEntity>();
-									for (int i = goodsAllList.size()-postionAll; i <goodsAllList.size(); i++) {
+									for (int i = 0; i <goodsList.size(); i++) {
 										newList.add(goodsAllList.get(i));
 									}
 									synthetizeInSilence(newList);
@@ -816,6 +817,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		flChild=(LinearLayout) layout.findViewById(R.id.child_lay);
 		childList=(ListView) layout.findViewById(R.id.childcategory);
 		childcla=new ChidListAdapter(getActivity(), city_map.get(province_list_code.get(0)));
+		flag=0;
 		childList.setAdapter(childcla);
 		
 		childList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -1035,7 +1037,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 			System.out.println("服务---纬度：" + location.getLatitude());
 			System.out.println("服务---经度：" + location.getLongitude());
 			System.err.println("------------------------------"+location.getCity());
-			AllConfig.fromPalace=location.getCity();
+			if(ifNull==true)AllConfig.fromPalace=location.getCity();
 			nowCity=location.getCity();
 			if(nowCity!=null){
 				if(my_category_text!=null){
