@@ -272,9 +272,13 @@ public class AppServer {
 		}
 		case "location/gettrack": {
 			JSONArray track = new JSONArray();
-			for (Object v : list(user, "vehicles")) {
+			String from = req.getString("start_time"), to = req.getString("end_time");
+			for (Object v : vehicles(user, req)) {
 				for (Object p : ((JSONObject) v).getJSONArray("positions")) {
-					track.add(position((JSONObject) v, (JSONObject) p));
+					String minute = ((JSONObject) p).getString("time").substring(0, 16);
+					if ((from == null || minute.compareTo(from) >= 0) && (to == null || minute.compareTo(to) <= 0)) {
+						track.add(position((JSONObject) v, (JSONObject) p));
+					}
 				}
 				break;
 			}
@@ -282,7 +286,7 @@ public class AppServer {
 		}
 		case "location/getalarm": {
 			JSONArray alarms = new JSONArray();
-			for (Object v : list(user, "vehicles")) {
+			for (Object v : vehicles(user, req)) {
 				for (Object a : ((JSONObject) v).getJSONArray("alarms")) {
 					alarms.add(driverPoint((JSONObject) v, (JSONObject) a));
 				}
@@ -290,7 +294,7 @@ public class AppServer {
 			return ok("", alarms);
 		}
 		case "location/getmileage":
-			return ok("", mileage(list(user, "vehicles")));
+			return ok("", mileage(vehicles(user, req)));
 		}
 		return fail("未知接口 " + path);
 	}
@@ -438,6 +442,17 @@ public class AppServer {
 			user.put(key, new JSONArray());
 		}
 		return user.getJSONArray(key);
+	}
+
+	/** The user's vehicles, or only the one that the request names by car_number. */
+	private static JSONArray vehicles(JSONObject user, JSONObject req) {
+		JSONArray found = new JSONArray();
+		for (Object v : list(user, "vehicles")) {
+			if (req.getString("car_number") == null || req.getString("car_number").equals(((JSONObject) v).getString("number"))) {
+				found.add(v);
+			}
+		}
+		return found;
 	}
 
 	private JSONObject userByPhone(String phone) {

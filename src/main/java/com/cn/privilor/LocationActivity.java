@@ -97,6 +97,7 @@ public class LocationActivity extends Activity {
 	private TextView fromTextView,toTextView,timeTextView,longTextView;
 	private List<LocationCarEntity> locationCarEntities= new ArrayList<>();
 	private String 	fromString,toString,timeString,longString;
+	private Intent trackRange = new Intent();
 	Marker markerMove;
 	
 	@Override
@@ -116,7 +117,7 @@ public class LocationActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				  Intent intent = new Intent(LocationActivity.this, SelectDateTimeActivity.class);
-	    		  startActivity(intent);
+	    		  startActivityForResult(intent, 0);
 				
 			}
 		});
@@ -255,7 +256,7 @@ public class LocationActivity extends Activity {
 		mapViewRelative.setVisibility(View.VISIBLE);
 		mapLayBttom.setVisibility(View.INVISIBLE);
 		leageLayout.setVisibility(View.GONE);
-		LatLng point = new LatLng(39.963175, 116.400244);
+		LatLng point = new LatLng(Double.parseDouble(locationCarEntity.getLat()), Double.parseDouble(locationCarEntity.getLng()));
 
 		 Bundle bundle = new Bundle();
 		 bundle.putSerializable("locationCarEntity", locationCarEntity);
@@ -416,6 +417,7 @@ public class LocationActivity extends Activity {
 					public void run() {
 						Map<String, Object> req = new HashMap<String, Object>();
 						req.put("token", token);
+						req.put("car_number", locationCarEntity.getCarNum());
 						
 						NetUtils.asyncPost(urlStr, req,
 								new NetUtils.ResultNotifier<Map>() {
@@ -484,6 +486,9 @@ public class LocationActivity extends Activity {
 					public void run() {
 						Map<String, Object> req = new HashMap<String, Object>();
 						req.put("token", token);
+						req.put("car_number", locationCarEntity.getCarNum());
+						req.put("start_time", trackRange.getStringExtra("start_time"));
+						req.put("end_time", trackRange.getStringExtra("end_time"));
 						
 						NetUtils.asyncPost(urlStr, req,
 								new NetUtils.ResultNotifier<Map>() {
@@ -545,6 +550,7 @@ public class LocationActivity extends Activity {
 					public void run() {
 						Map<String, Object> req = new HashMap<String, Object>();
 						req.put("token", token);
+						req.put("car_number", locationCarEntity.getCarNum());
 						
 						NetUtils.asyncPost(urlStr, req,
 								new NetUtils.ResultNotifier<Map>() {
@@ -652,7 +658,7 @@ public class LocationActivity extends Activity {
 				locationSearchLayout.setVisibility(View.GONE);
 				leageLayout.setVisibility(View.GONE);
                 mBaiduMap.clear();
-                LatLng point = new LatLng(39.993175, 116.490244);
+                LatLng point = new LatLng(Double.parseDouble(locationCarEntity.getLat()), Double.parseDouble(locationCarEntity.getLng()));
     			Bundle bundle = new Bundle();
     			bundle.putSerializable("locationCarEntity", locationCarEntity);
     			OverlayOptions optionoil = new MarkerOptions().position(point).icon(bdA).perspective(false).extraInfo(bundle);
@@ -743,6 +749,15 @@ public class LocationActivity extends Activity {
 
 		}
 
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			trackRange = data;
+			btnZSY.performClick();
+		}
 	}
 
 	@Override

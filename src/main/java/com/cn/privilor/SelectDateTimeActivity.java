@@ -2,6 +2,7 @@ package com.cn.privilor;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -48,6 +49,11 @@ public class SelectDateTimeActivity extends Activity implements OnClickListener 
 				}
 			});
 			dialog.show();
+			break;
+		case R.id.OkSearchBtn:
+			setResult(RESULT_OK, new Intent().putExtra("start_time", btnChoose.getText().toString())
+					.putExtra("end_time", btnChooseEnd.getText().toString()));
+			finish();
 			break;
 		default:
 			finish();

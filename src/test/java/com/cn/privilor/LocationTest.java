@@ -92,27 +92,41 @@ public class LocationTest extends AppTest {
 		started(main, Intent.ACTION_CALL);
 	}
 
-	private LocationActivity vehicle() {
+	private LocationActivity vehicle(String number, String lat, String lng) {
 		loggedIn();
 		LocationCarEntity car = new LocationCarEntity();
-		car.setCarNum("鲁G12345");
-		car.setLat("36.81");
-		car.setLng("118.73");
+		car.setCarNum(number);
+		car.setLat(lat);
+		car.setLng(lng);
 		return Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("LocationCarEntity", car)).setup().get();
 	}
 
 	@Test
-	public void theVehicleScreenShowsItsAlarmsAndMileage() {
-		LocationActivity screen = vehicle();
-		assertEquals("鲁G12345", ((TextView) screen.findViewById(R.id.txtActionBarTitleAll)).getText().toString());
+	public void eachVehicleScreenShowsItsOwnPositionAlarmsTrackAndMileage() {
+		LocationActivity screen = vehicle("鲁G67890", "36.62", "119.05");
+		assertEquals("鲁G67890", ((TextView) screen.findViewById(R.id.txtActionBarTitleAll)).getText().toString());
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		assertEquals(36.62, overlays(map, Marker.class).get(0).getPosition().latitude, 1e-6);
 		click(screen, R.id.btnOil);
 		assertEquals(1, overlays(map, Marker.class).size());
+		assertEquals(119.05, overlays(map, Marker.class).get(0).getPosition().longitude, 1e-6);
 		assertNotNull(map.infoWindow);
 		click(screen, R.id.btnZSH);
 		ListView alarms = (ListView) screen.findViewById(R.id.gassListAll);
-		waitUntil("the alarms", () -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 1 + 2);
-		assertEquals("超速报警", row(alarms, 1, R.id.textViewAllL));
+		waitUntil("no alarms", () -> alarms.getAdapter() != null && alarms.getAdapter().getCount() == 0 + 2);
+		click(screen, R.id.btnZSY);
+		waitUntil("the track", () -> overlays(map, Polyline.class).size() == 1);
+		assertEquals(36.62, overlays(map, Polyline.class).get(0).getPoints().get(0).latitude, 1e-6);
+		click(screen, R.id.btnQP);
+		TextView from = (TextView) screen.findViewById(R.id.fromLocTextView);
+		waitUntil("the mileage", () -> from.getText().toString().contains("潍坊市坊子区"));
+		assertTrue(((TextView) screen.findViewById(R.id.longTextView)).getText().toString().contains("0.0公里"));
+
+		screen = vehicle("鲁G12345", "36.81", "118.73");
+		click(screen, R.id.btnZSH);
+		ListView own = (ListView) screen.findViewById(R.id.gassListAll);
+		waitUntil("the alarms", () -> own.getAdapter() != null && own.getAdapter().getCount() == 1 + 2);
+		assertEquals("超速报警", row(own, 1, R.id.textViewAllL));
 		click(screen, R.id.btnQP);
 		TextView distance = (TextView) screen.findViewById(R.id.longTextView);
 		waitUntil("the mileage", () -> distance.getText().toString().contains("公里"));
@@ -123,8 +137,8 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
-	public void theTrackIsDrawnAndPlayedBackAndBackStopsIt() {
-		LocationActivity screen = vehicle();
+	public void theTrackIsDrawnPlayedBackAndNarrowedToTheChosenTimes() {
+		LocationActivity screen = vehicle("鲁G12345", "36.81", "118.73");
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
 		click(screen, R.id.btnZSY);
 		waitUntil("the track", () -> overlays(map, Polyline.class).size() == 1);
@@ -133,7 +147,17 @@ public class LocationTest extends AppTest {
 		click(screen, R.id.buttonPasue);
 		assertEquals("5X", ((TextView) screen.findViewById(R.id.textSpeedNum)).getText().toString());
 		click(screen, R.id.locationSearchLayout);
-		started(screen, SelectDateTimeActivity.class.getName());
+		Intent asked = started(screen, SelectDateTimeActivity.class.getName());
+		SelectDateTimeActivity times = Robolectric.buildActivity(SelectDateTimeActivity.class, asked).setup().get();
+		type(times, R.id.btn_choose, "2026-12-01 09:00");
+		type(times, R.id.btn_choose_end, "2026-12-01 12:00");
+		click(times, R.id.OkSearchBtn);
+		assertTrue(times.isFinishing());
+		org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK,
+				org.robolectric.Shadows.shadowOf(times).getResultIntent());
+		waitUntil("the narrowed track", () -> overlays(map, Polyline.class).size() == 1
+				&& overlays(map, Polyline.class).get(0).getPoints().size() == 2);
+		assertEquals(36.78, overlays(map, Polyline.class).get(0).getPoints().get(0).latitude, 1e-6);
 		click(screen, R.id.imgActionBarLeft);
 		assertTrue(screen.isFinishing());
 	}
