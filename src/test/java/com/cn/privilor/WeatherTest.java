@@ -101,4 +101,24 @@ public class WeatherTest extends AppTest {
 		click(screen, R.id.refresh);
 		waitUntil("the reload", () -> ParseDay.days != null && ParseHour.hours != null && ParseHour.hours.size() == 12);
 	}
+
+	@Test
+	public void theCityShownStaysShownWhenOneBeforeItIsDeleted() {
+		Weaher screen = Robolectric.buildActivity(Weaher.class).setup().get();
+		FindCity cities = cities(screen);
+		search(cities, "上海", 1).performItemClick(null, 0, 0);
+		search(cities, "山东", 2).performItemClick(null, 0, 0);
+		ListView list = search(cities, "山东", 2);
+		list.performItemClick(null, 1, 1);
+		list.performItemClick(null, 2, 2);
+		shadowOf(screen).receiveResult(asked, 2102274, shadowOf(cities).getResultIntent());
+		assertEquals("青岛", text(screen, R.id.city));
+		cities = cities(screen);
+		list = (ListView) cities.findViewById(R.id.citylist);
+		assertEquals("上海", row(list, 0));
+		list.getAdapter().getView(0, null, list).findViewById(R.id.delcity).performClick();
+		noCityShown();
+		screen = Robolectric.buildActivity(Weaher.class).setup().get();
+		assertEquals("青岛", text(screen, R.id.city));
+	}
 }

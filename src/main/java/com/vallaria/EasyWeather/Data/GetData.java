@@ -21,6 +21,7 @@ public class GetData {
 	/** AccuWeather 图标编号对应的图片 */
 	public static int[] img = new int[45];
 	private static SQLiteOpenHelper helper;
+	private static Context appContext;
 
 	static {
 		img[1] = R.drawable.s01;
@@ -77,7 +78,8 @@ public class GetData {
 		if (helper != null) {
 			helper.close();
 		}
-		helper = new SQLiteOpenHelper(context.getApplicationContext(), "easyweather.db", null, 1) {
+		appContext = context.getApplicationContext();
+		helper = new SQLiteOpenHelper(appContext, "easyweather.db", null, 1) {
 			public void onCreate(SQLiteDatabase db) {
 				db.execSQL("CREATE TABLE area (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, area_key TEXT, zone INTEGER, ord INTEGER)");
 			}
@@ -109,6 +111,12 @@ public class GetData {
 	}
 
 	public static void delArea(int id) {
+		int last = getLastArea(appContext);
+		for (int i = 0; i < Math.min(last, areas.size()); i++) {
+			if (areas.get(i).getId() == id) {
+				setLastArea(appContext, last - 1);
+			}
+		}
 		helper.getWritableDatabase().delete("area", "id=?", new String[] { String.valueOf(id) });
 		setAreas();
 	}
