@@ -63,6 +63,13 @@ public class WeatherTest extends AppTest {
 		return list;
 	}
 
+	/** Waits until the screen shows the forecast that its own download brought. */
+	private static void weatherShown(Weaher screen) {
+		GridView hours = (GridView) screen.findViewById(R.id.hours);
+		GridView days = (GridView) screen.findViewById(R.id.weeks);
+		waitUntil("the weather", () -> hours.getAdapter() != null && days.getAdapter() != null);
+	}
+
 	private static String row(ListView list, int position) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.city)).getText().toString();
 	}
@@ -90,13 +97,11 @@ public class WeatherTest extends AppTest {
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 0, 0);
 		shadowOf(screen).receiveResult(asked, 2102274, shadowOf(cities).getResultIntent());
-		GridView hours = (GridView) screen.findViewById(R.id.hours);
-		GridView days = (GridView) screen.findViewById(R.id.weeks);
-		waitUntil("the weather", () -> hours.getAdapter() != null && days.getAdapter() != null);
+		weatherShown(screen);
 		assertEquals("北京", text(screen, R.id.city));
 		assertTrue(text(screen, R.id.temp).endsWith("°"));
-		assertEquals(6, hours.getAdapter().getCount());
-		assertEquals(7, days.getAdapter().getCount());
+		assertEquals(6, ((GridView) screen.findViewById(R.id.hours)).getAdapter().getCount());
+		assertEquals(7, ((GridView) screen.findViewById(R.id.weeks)).getAdapter().getCount());
 		assertEquals("北京未来几天以多云转阴为主", text(screen, R.id.textReport));
 		click(screen, R.id.refresh);
 		waitUntil("the reload", () -> ParseDay.days != null && ParseHour.hours != null && ParseHour.hours.size() == 12);
@@ -112,6 +117,7 @@ public class WeatherTest extends AppTest {
 		list.performItemClick(null, 1, 1);
 		list.performItemClick(null, 2, 2);
 		shadowOf(screen).receiveResult(asked, 2102274, shadowOf(cities).getResultIntent());
+		weatherShown(screen);
 		assertEquals("青岛", text(screen, R.id.city));
 		cities = cities(screen);
 		list = (ListView) cities.findViewById(R.id.citylist);
@@ -119,6 +125,8 @@ public class WeatherTest extends AppTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.delcity).performClick();
 		noCityShown();
 		screen = Robolectric.buildActivity(Weaher.class).setup().get();
+		weatherShown(screen);
 		assertEquals("青岛", text(screen, R.id.city));
+		assertTrue(text(screen, R.id.textReport).startsWith("青岛未来几天"));
 	}
 }
