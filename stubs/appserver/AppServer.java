@@ -239,14 +239,10 @@ public class AppServer {
 		}
 		case "fuel/card_apply_get":
 			return ok("", list(user, "cards"));
-		case "finance/pay_offline": {
-			String type = "1".equals(req.getString("moneyto")) ? "youka" : "qianbao";
-			list(user, "records").add(new JSONObject().fluentPut("id", String.valueOf(nextId++)).fluentPut("a_type", type)
-					.fluentPut("a_oper", "1").fluentPut("a_operid", "1").fluentPut("opertype", "充值")
-					.fluentPut("content", "线下转账 " + req.getString("payman")).fluentPut("amount", req.getString("amount"))
-					.fluentPut("opertime", req.getString("paytime")).fluentPut("extint1", cardType(user, req.getString("aid"))));
+		case "finance/pay_offline":
+			// a transfer report waits, pending ("0"), for the back office to confirm it; it is no bill record until then
+			list(user, "transfers").add(req.fluentPut("id", String.valueOf(nextId++)).fluentPut("status", "0"));
 			return ok("提交成功，请等待确认", null);
-		}
 		case "finance/get_record": {
 			JSONArray records = new JSONArray();
 			for (Object r : list(user, "records")) {
@@ -418,15 +414,6 @@ public class AppServer {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 2 * 6378137.0 * Math.asin(Math.sqrt(a));
-	}
-
-	private static int cardType(JSONObject user, String aid) {
-		for (Object c : list(user, "cards")) {
-			if (((JSONObject) c).getString("id").equals(aid)) {
-				return ((JSONObject) c).getIntValue("card_type");
-			}
-		}
-		return 0;
 	}
 
 	private static JSONObject address(JSONObject req) {

@@ -78,16 +78,20 @@ public class OilCardTest extends AppTest {
 	}
 
 	@Test
-	public void aCardIsRechargedByABankTransferReportedWithItsReceipt() throws Exception {
-		JSONObject user = newUser("13900005555");
-		user.put("cards", new JSONArray().fluentAdd(new JSONObject().fluentPut("id", "88").fluentPut("card_type", 2)
-				.fluentPut("status", "1").fluentPut("number", "1000 1234")));
+	public void theApprovedCardIsRechargedByABankTransferThatWaitsForConfirmation() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.userName, "13800000000");
+		type(login, R.id.userPwdTxt, "123456");
+		click(login, R.id.loginBtn);
+		waitUntil("the login", login::isFinishing);
+		JSONObject user = server.tokens.get(com.cn.talbevo.util.AllConfig.token);
+		int reports = user.getJSONArray("transfers") == null ? 0 : user.getJSONArray("transfers").size();
 		MyOilCardActivity cards = cards();
-		Button recharge = (Button) cards.findViewById(R.id.zhongshihuaBtn);
+		Button recharge = (Button) cards.findViewById(R.id.zhongshiyouBtn);
 		waitUntil("the card", () -> "充值".equals(recharge.getText().toString()));
 		recharge.performClick();
 		InputMoneyOilActivity input = next(cards, InputMoneyOilActivity.class);
-		assertEquals("1000 1234", ((TextView) input.findViewById(R.id.textView2)).getText().toString());
+		assertEquals("9030 0001 2345 6789", ((TextView) input.findViewById(R.id.textView2)).getText().toString());
 		click(input, R.id.complete_common_eidt_layout);
 		BankInsertActivity bank = next(input, BankInsertActivity.class);
 		click(bank, R.id.select_top_education);
@@ -118,19 +122,19 @@ public class OilCardTest extends AppTest {
 		});
 
 		click(report, R.id.complete_common_eidt_layout);
-		waitUntil("the transfer report", () -> user.getJSONArray("records") != null);
-		JSONObject record = user.getJSONArray("records").getJSONObject(0);
-		assertEquals("300", record.getString("amount"));
-		assertEquals(2, record.getIntValue("extint1"));
+		waitUntil("the transfer report", () -> user.getJSONArray("transfers") != null && user.getJSONArray("transfers").size() == reports + 1);
+		JSONObject transfer = user.getJSONArray("transfers").getJSONObject(reports);
+		assertEquals("300", transfer.getString("amount"));
+		assertEquals("0", transfer.getString("status"));
 
 		click(cards, R.id.txtBarRight);
 		OilAccountActivity bills = next(cards, OilAccountActivity.class);
 		ListView list = (ListView) bills.findViewById(R.id.listAccount);
 		waitUntil("the bills", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
 		TextView price = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvOilPrice);
-		assertEquals("+300", price.getText().toString());
-		click(bills, R.id.btnSpend);
-		waitUntil("no spending", () -> bills.findViewById(R.id.linearnomessage).getVisibility() == View.VISIBLE);
+		assertEquals("-500.00", price.getText().toString());
+		click(bills, R.id.btnCharge);
+		waitUntil("no recharge yet", () -> bills.findViewById(R.id.linearnomessage).getVisibility() == View.VISIBLE);
 		click(bills, R.id.linearChargeNowOK);
 		started(bills, MyOilCardActivity.class.getName());
 	}
@@ -146,6 +150,13 @@ public class OilCardTest extends AppTest {
 		waitUntil("no records", () -> bills.findViewById(R.id.linearnomessage).getVisibility() == View.VISIBLE);
 		click(bills, R.id.linearChargeNowOK);
 		started(bills, MyMoneyActivity.class.getName());
+
+		loggedIn();
+		wallet = Robolectric.buildActivity(MyMoneyActivity.class).setup().get();
+		click(wallet, R.id.txtBarRight);
+		ListView list = (ListView) next(wallet, OilAccountActivity.class).findViewById(R.id.listAccount);
+		waitUntil("the seeded bill", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
+		assertEquals("+1000.00", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvOilPrice)).getText().toString());
 	}
 
 	@Test
