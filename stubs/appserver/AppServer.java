@@ -278,6 +278,9 @@ public class AppServer {
 				}
 				break;
 			}
+			if (track.isEmpty() && (from != null || to != null)) {
+				return fail("该时间段内没有轨迹");
+			}
 			return ok("", new JSONObject().fluentPut("car_tracks", track));
 		}
 		case "location/getalarm": {

@@ -136,6 +136,18 @@ public class LocationTest extends AppTest {
 		assertTrue(distance.getText().toString().contains("40.9公里"));
 	}
 
+	private static void chooseTimes(LocationActivity screen, String start, String end) {
+		click(screen, R.id.locationSearchLayout);
+		Intent asked = started(screen, SelectDateTimeActivity.class.getName());
+		SelectDateTimeActivity times = Robolectric.buildActivity(SelectDateTimeActivity.class, asked).setup().get();
+		type(times, R.id.btn_choose, start);
+		type(times, R.id.btn_choose_end, end);
+		click(times, R.id.OkSearchBtn);
+		assertTrue(times.isFinishing());
+		org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK,
+				org.robolectric.Shadows.shadowOf(times).getResultIntent());
+	}
+
 	@Test
 	public void theTrackIsDrawnPlayedBackAndNarrowedToTheChosenTimes() {
 		LocationActivity screen = vehicle("鲁G12345", "36.81", "118.73");
@@ -146,19 +158,23 @@ public class LocationTest extends AppTest {
 		waitUntil("the playback marker", () -> overlays(map, Marker.class).size() == 1);
 		click(screen, R.id.buttonPasue);
 		assertEquals("5X", ((TextView) screen.findViewById(R.id.textSpeedNum)).getText().toString());
-		click(screen, R.id.locationSearchLayout);
-		Intent asked = started(screen, SelectDateTimeActivity.class.getName());
-		SelectDateTimeActivity times = Robolectric.buildActivity(SelectDateTimeActivity.class, asked).setup().get();
-		type(times, R.id.btn_choose, "2026-12-01 09:00");
-		type(times, R.id.btn_choose_end, "2026-12-01 12:00");
-		click(times, R.id.OkSearchBtn);
-		assertTrue(times.isFinishing());
-		org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK,
-				org.robolectric.Shadows.shadowOf(times).getResultIntent());
+		chooseTimes(screen, "2026-12-01 09:00", "2026-12-01 12:00");
 		waitUntil("the narrowed track", () -> overlays(map, Polyline.class).size() == 1
 				&& overlays(map, Polyline.class).get(0).getPoints().size() == 2);
 		assertEquals(36.78, overlays(map, Polyline.class).get(0).getPoints().get(0).latitude, 1e-6);
 		click(screen, R.id.imgActionBarLeft);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aTimeRangeWithoutTrackPointsIsToldAndTheScreenStaysOpen() {
+		LocationActivity screen = vehicle("鲁G67890", "36.62", "119.05");
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		chooseTimes(screen, "2026-12-09 08:00", "2026-12-10 18:00");
+		waitForToast("该时间段内没有轨迹");
+		assertTrue(!screen.isFinishing() && overlays(map, Polyline.class).isEmpty());
+		org.robolectric.shadows.ShadowToast.reset();
+		click(screen, R.id.btnZSY);
+		waitForToast("该时间段内没有轨迹");
 	}
 }
