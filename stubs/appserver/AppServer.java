@@ -437,8 +437,9 @@ public class AppServer {
 	/** The user's vehicles, or only the one that the request names by car_number. */
 	private static JSONArray vehicles(JSONObject user, JSONObject req) {
 		JSONArray found = new JSONArray();
+		String number = req.getString("car_number");
 		for (Object v : list(user, "vehicles")) {
-			if (req.getString("car_number") == null || req.getString("car_number").equals(((JSONObject) v).getString("number"))) {
+			if (number == null || number.equals(((JSONObject) v).getString("number"))) {
 				found.add(v);
 			}
 		}

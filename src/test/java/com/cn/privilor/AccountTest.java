@@ -30,9 +30,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aWrongPasswordIsRefusedWithTheServersMessage() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.userName, "13800000000");
-		type(login, R.id.userPwdTxt, "wrong");
-		click(login, R.id.loginBtn);
+		logIn(login, "13800000000", "wrong");
 		waitForToast("手机号或密码错误");
 		assertFalse(AllConfig.isLogin);
 	}
@@ -40,9 +38,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void aRightPasswordSavesTheLoginAndOpensTheMainTabs() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.userName, "13800000000");
-		type(login, R.id.userPwdTxt, "123456");
-		click(login, R.id.loginBtn);
+		logIn(login, "13800000000", "123456");
 		started(login, MainActivity.class.getName());
 		SharedPreferencesUtil prefs = new SharedPreferencesUtil(login);
 		assertTrue(prefs.getValueBoolean("isLogin", false));
@@ -60,9 +56,7 @@ public class AccountTest extends AppTest {
 		tabs.pause().stop().destroy();
 		click(home, R.id.threeLayout);
 		LoginActivity login = next(home, LoginActivity.class);
-		type(login, R.id.userName, "13800000000");
-		type(login, R.id.userPwdTxt, "123456");
-		click(login, R.id.loginBtn);
+		logIn(login, "13800000000", "123456");
 		MainActivity main = next(login, MainActivity.class);
 		assertTrue(main.findViewById(R.id.myTelFristTxt).isShown());
 	}
@@ -110,9 +104,7 @@ public class AccountTest extends AppTest {
 		waitForToast("密码已重置");
 
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.userName, "13900001111");
-		type(login, R.id.userPwdTxt, "newpass");
-		click(login, R.id.loginBtn);
+		logIn(login, "13900001111", "newpass");
 		started(login, MainActivity.class.getName());
 	}
 }

@@ -94,6 +94,13 @@ public abstract class AppTest {
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	/** Fills in LoginActivity's form and taps 登录. */
+	protected static void logIn(LoginActivity login, String phone, String pwd) {
+		type(login, R.id.userName, phone);
+		type(login, R.id.userPwdTxt, pwd);
+		click(login, R.id.loginBtn);
+	}
+
 	/** Logs the seed user in through the server, as LoginActivity does. */
 	protected static void loggedIn() {
 		Map<String, Object> data = (Map<String, Object>) server.answer("user/login",

@@ -80,9 +80,7 @@ public class OilCardTest extends AppTest {
 	@Test
 	public void theApprovedCardIsRechargedByABankTransferThatWaitsForConfirmation() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.userName, "13800000000");
-		type(login, R.id.userPwdTxt, "123456");
-		click(login, R.id.loginBtn);
+		logIn(login, "13800000000", "123456");
 		waitUntil("the login", login::isFinishing);
 		JSONObject user = server.tokens.get(com.cn.talbevo.util.AllConfig.token);
 		int reports = user.getJSONArray("transfers") == null ? 0 : user.getJSONArray("transfers").size();
