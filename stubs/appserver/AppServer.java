@@ -100,8 +100,8 @@ public class AppServer {
 			return ok("", new JSONObject().fluentPut("has", userByPhone(req.getString("phone")) != null));
 		case "user/smscode_get": {
 			String code = String.format("%06d", random.nextInt(1000000));
-			codes.put(req.getString("phone"), code);
-			return ok("验证码已发送", new JSONObject().fluentPut("code", code));
+			codes.put(req.getString("phone"), code); // sent to the phone by SMS: the reply does not carry it
+			return ok("验证码已发送", null);
 		}
 		case "user/regist": {
 			String phone = req.getString("phone");

@@ -195,11 +195,11 @@ public class BaseActivity extends Activity {
 				break;
 			case 544:
 				try {
-					Log.d("tao", getError());
+					Log.d("tao", String.valueOf(getError()));
 					if (getError() != null) {
 						UIUtils.tip(BaseActivity.this, getError());
-						dismissProgress();
 					}
+					dismissProgress();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -50,6 +50,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private void initDatas() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	private void initView() {
 		userName = (EditText) findViewById(R.id.userName);
 		userName.setInputType(InputType.TYPE_CLASS_PHONE);
@@ -181,11 +187,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 									if (retCode != null
 											&& "200".equals(retCode)) {
 										handlerSec.sendEmptyMessage(0);
-										Map<String, Object> datas = (Map<String, Object>) result
-										.get("data");
-								        code = String.valueOf(datas
-								 				.get("code"));
-								        handlerSec.sendEmptyMessage(16);
 									}
 								
 									dismissProgress();
@@ -290,11 +291,11 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
-				if (!ifOkUser) {
+				if (ifOkUser) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				} else {
-					Toast.makeText(ForgetPwdActivity.this, "手机号已经注册！",
+					Toast.makeText(ForgetPwdActivity.this, "手机号未注册！",
 							Toast.LENGTH_SHORT).show();
 				}
 				break;

@@ -82,6 +82,7 @@ private List<View> views;
 		hfa=this;
 		
 		pics=new SharedPreferencesUtil(HomeFristActivity.this).loadArray();
+		if(pics.size()>5)pics=pics.subList(0, 5);//小圆点只有5个
 		width = this.getWindowManager().getDefaultDisplay().getWidth();
 		height=width*426/720;
 		relativeLayout=(RelativeLayout) findViewById(R.id.relative);
@@ -163,6 +164,7 @@ private List<View> views;
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(updateRemarkReceiver);
+		hfa=null;
 		super.onDestroy();
 	}
 	/**伪无限轮播*/
@@ -375,7 +377,7 @@ private List<View> views;
   
         }  
         currentIndex = 0;  
-        dots[currentIndex].setEnabled(false);  
+        if (pics.size() > 0) dots[currentIndex].setEnabled(false);  
     }
     /** 
      * 设置当前的viewPager界面 

@@ -65,6 +65,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		time.cancel();
+		super.onDestroy();
+	}
+
 	//初始化UI方法
 	private void initView() {
 
@@ -225,11 +231,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 												.equals("200"))) {
 									handlerSec
 											.sendEmptyMessage(0);
-									Map<String, Object> datas = (Map<String, Object>) result
-											.get("data");
-									code = String.valueOf(datas.get("code"));
-									handlerSec
-											.sendEmptyMessage(16);
 								}
 								dismissProgress();
 							} else {
@@ -279,8 +280,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 								if (retCode != null
 										&& (String.valueOf(retCode)
 												.equals("200"))) {
-									handlerSec
-											.sendEmptyMessage(0);
 									Map<String, Object> datas = (Map<String, Object>) result
 											.get("data");
 									ifOkUser = (Boolean) datas.get("has");
@@ -407,7 +406,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						.sendEmptyMessage(291);
 				return;
 			}
-			if (ifOkUser == null) {
+			if (ifOkUser == null || ifOkUser) {
 				Toast.makeText(this, "对不起，请先校验手机号码", Toast.LENGTH_SHORT)
 						.show();
 				return;

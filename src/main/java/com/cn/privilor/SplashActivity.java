@@ -291,7 +291,7 @@ public class SplashActivity extends BaseActivity {
 													finish();
 												}
 											}
-											handlerSec.sendEmptyMessage(1);
+											if (!"-1".equals(retCode)) handlerSec.sendEmptyMessage(1);
 										} else {
 											handlerSec.sendEmptyMessage(1);
 											handler.sendEmptyMessage(801);
@@ -325,7 +325,7 @@ public class SplashActivity extends BaseActivity {
 			AllConfig.localVersion = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0).versionName;
 			TelephonyManager mTm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-			System.out.println("getSubscriberId():"+mTm.getSubscriberId());
+			try { System.out.println("getSubscriberId():"+mTm.getSubscriberId()); } catch (SecurityException e) { e.printStackTrace(); }
 			getServerVersion(AllConfig.updateUrl, "1", AllConfig.localVersion, android.os.Build.VERSION.RELEASE, Build.BRAND, android.os.Build.MODEL,LogCollectorUtility.getMid(this),AllConfig.token);
 			
 		} catch (Exception ex) {
@@ -388,6 +388,7 @@ public class SplashActivity extends BaseActivity {
 												UIUtils.tip(SplashActivity.this,retMsg);
 											}
 										}
+										if (!"200".equals(retCode)) handlerSec.sendEmptyMessage(257);
 										
 									} else {
 										handler.sendEmptyMessage(801);
@@ -559,6 +560,7 @@ public class SplashActivity extends BaseActivity {
 					updateIntent.putExtra("titleId",
 							R.string.app_name);
 					startService(updateIntent);
+					startAlertDialog.dismiss();
 					Beginning();
 				} else {
 					if(UpdateService.ifNowing){						

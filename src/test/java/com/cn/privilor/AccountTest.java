@@ -16,6 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 
 public class AccountTest extends AppTest {
 
+	private static String text(android.app.Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void loginChecksItsFieldsAndThePhonesForm() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -65,13 +69,15 @@ public class AccountTest extends AppTest {
 	public void registeringFetchesTheCodeAndLogsTheUserIn() {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		type(register, R.id.userName, "13812345678");
-		TextView code = (TextView) register.findViewById(R.id.userCheckEdit);
-		waitUntil("the code filled in", () -> {
+		waitUntil("the code sent by SMS", () -> {
 			if (register.findViewById(R.id.checkButton).isClickable()) {
 				click(register, R.id.checkButton);
 			}
-			return code.getText().length() == 6;
+			return server.codes.containsKey("13812345678");
 		});
+		waitUntil("the reply", () -> !register.progressDialog.isShowing());
+		assertEquals("the code is read from the SMS, not filled in", "", text(register, R.id.userCheckEdit));
+		type(register, R.id.userCheckEdit, server.codes.get("13812345678"));
 		type(register, R.id.userPwdTxt, "abcdef");
 		click(register, R.id.registerBtn);
 		waitUntil("the registration", () -> register.isFinishing());
@@ -90,15 +96,14 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void aForgottenPasswordIsResetWithACodeAndThenLogsIn() {
-		server.answer("user/regist", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900001111").fluentPut("pwd", "old")
-				.fluentPut("code", server.answer("user/smscode_get", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900001111"))
-						.getJSONObject("data").getString("code")));
+		newUser("13900001111");
 		ForgetPwdActivity forget = Robolectric.buildActivity(ForgetPwdActivity.class).setup().get();
 		type(forget, R.id.userName, "13900001111");
-		waitForToast("手机号已经注册！");
+		waitUntil("the phone checked", () -> !forget.progressDialog.isShowing());
 		click(forget, R.id.checkButton);
-		TextView code = (TextView) forget.findViewById(R.id.userCheckEdit);
-		waitUntil("the code filled in", () -> code.getText().length() == 6);
+		waitUntil("the code sent by SMS", () -> server.codes.containsKey("13900001111") && !forget.progressDialog.isShowing());
+		assertEquals("the code is read from the SMS, not filled in", "", text(forget, R.id.userCheckEdit));
+		type(forget, R.id.userCheckEdit, server.codes.get("13900001111"));
 		type(forget, R.id.userPwdTxt, "newpass");
 		click(forget, R.id.registerBtn);
 		waitForToast("密码已重置");

@@ -114,7 +114,8 @@ public abstract class AppTest {
 	/** Registers a new user on the server and logs in as that user; returns the server's record of it. */
 	protected static com.alibaba.fastjson.JSONObject newUser(String phone) {
 		com.alibaba.fastjson.JSONObject req = new com.alibaba.fastjson.JSONObject().fluentPut("phone", phone);
-		req.put("code", server.answer("user/smscode_get", req).getJSONObject("data").getString("code"));
+		server.answer("user/smscode_get", req);
+		req.put("code", server.codes.get(phone));
 		com.alibaba.fastjson.JSONObject data = server.answer("user/regist", req.fluentPut("pwd", "123456")).getJSONObject("data");
 		AllConfig.token = data.getString("token");
 		AllConfig.id = data.getString("id");

@@ -68,6 +68,16 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
+	public void homeOpensWithNoSavedSliderAndWithMoreSlidesThanDots() {
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveArray(Arrays.asList());
+		HomeFristActivity none = Robolectric.buildActivity(HomeFristActivity.class).setup().get();
+		assertEquals(0, ((ViewPager) none.findViewById(R.id.viewpager)).getAdapter().getCount());
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveArray(Arrays.asList("1.png", "2.png", "3.png", "4.png", "5.png", "6.png"));
+		HomeFristActivity six = Robolectric.buildActivity(HomeFristActivity.class).setup().get();
+		assertTrue(!((android.view.ViewGroup) six.findViewById(R.id.ll)).getChildAt(0).isEnabled());
+	}
+
+	@Test
 	public void aPushedMessageRaisesTheBadgeUntilItIsRead() {
 		HomeFristActivity home = home();
 		Button badge = (Button) home.findViewById(R.id.RemarkBtn1);

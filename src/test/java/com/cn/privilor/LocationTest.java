@@ -81,11 +81,7 @@ public class LocationTest extends AppTest {
 
 	@Test
 	public void aUserWithoutVehiclesSeesNoDataAndCanCall() {
-		String code = server.answer("user/smscode_get", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900003333"))
-				.getJSONObject("data").getString("code");
-		AllConfig.token = server.answer("user/regist", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900003333")
-				.fluentPut("pwd", "x").fluentPut("code", code)).getJSONObject("data").getString("token");
-		AllConfig.isLogin = true;
+		newUser("13900003333");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("index", 2)).setup().get();
 		waitUntil("no data", () -> main.findViewById(R.id.nullData).getVisibility() == View.VISIBLE);
 		click(main, R.id.buttonTel);

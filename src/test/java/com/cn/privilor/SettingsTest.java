@@ -63,11 +63,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void changingThePasswordNeedsBothFieldsAndTheRightOldOne() {
-		server.answer("user/regist", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900002222").fluentPut("pwd", "old")
-				.fluentPut("code", server.answer("user/smscode_get", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900002222"))
-						.getJSONObject("data").getString("code")));
-		AllConfig.token = (String) ((java.util.Map) server.answer("user/login", new com.alibaba.fastjson.JSONObject()
-				.fluentPut("phone", "13900002222").fluentPut("pwd", "old")).get("data")).get("token");
+		newUser("13900002222").put("pwd", "old");
 		ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
 		click(change, R.id.complete_common_eidt_layout);
 		waitForToast("新密码不能为空！");

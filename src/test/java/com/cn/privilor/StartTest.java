@@ -87,6 +87,19 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
+	public void theSplashMovesOnWhenTheVersionCantBeCheckedOrThePhoneStateIsRefused() {
+		new com.cn.talbevo.util.SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("ifFrist", "1");
+		com.alibaba.fastjson.JSONObject version = (com.alibaba.fastjson.JSONObject) server.seed.remove("version");
+		try {
+			next(launch(), HomeFristActivity.class);
+		} finally {
+			server.seed.put("version", version);
+		}
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+		next(launch(), HomeFristActivity.class);
+	}
+
+	@Test
 	public void aCrashIsKeptAndUploadedAtTheNextStart() throws Exception {
 		int before = server.crashLogs.size();
 		Thread crash = new Thread(() -> {

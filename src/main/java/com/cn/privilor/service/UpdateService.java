@@ -56,32 +56,36 @@ public class UpdateService extends Service {
 	}
 
 	private void download() {
+		HttpURLConnection conn = null;
 		try {
 			updateFile.getParentFile().mkdirs();
-			HttpURLConnection conn = (HttpURLConnection) new URL(AllConfig.appUpadateUrl).openConnection();
+			conn = (HttpURLConnection) new URL(AllConfig.appUpadateUrl).openConnection();
 			conn.setConnectTimeout(5000);
-			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(updateFile);
-			byte[] buffer = new byte[4096];
-			int len, loaded = 0;
-			while ((len = in.read(buffer)) != -1) {
-				out.write(buffer, 0, len);
-				loaded += len;
-				int percent = total > 0 ? loaded * 100 / total : 0;
-				if (percent >= downloadCount + 10 || percent == 100) {
-					downloadCount = percent;
-					progress(percent, "正在下载", null);
+			long total = conn.getContentLengthLong();
+			try (InputStream in = conn.getInputStream(); FileOutputStream out = new FileOutputStream(updateFile)) {
+				byte[] buffer = new byte[4096];
+				int len;
+				long loaded = 0;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+					loaded += len;
+					int percent = total > 0 ? (int) (loaded * 100 / total) : 0;
+					if (percent >= downloadCount + 10 || percent == 100) {
+						downloadCount = percent;
+						progress(percent, "正在下载", null);
+					}
 				}
 			}
-			out.close();
-			in.close();
 			ifNowing = false;
 			progress(100, "下载完成,点击安装", "点击安装");
 		} catch (Exception e) {
 			e.printStackTrace();
 			ifNowing = false;
 			progress(downloadCount, "下载失败", "重新下载");
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 

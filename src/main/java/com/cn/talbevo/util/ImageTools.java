@@ -16,7 +16,7 @@ public class ImageTools {
 	}
 
 	/**
-	 * 保存图片到sd卡
+	 * 保存图片到sd卡，保存失败时返回 null
 	 * */
 	public static File savePhotoToSDCard(Bitmap photoBitmap, String path, String photoName) {
 		File dir = new File(path);
@@ -28,6 +28,7 @@ public class ImageTools {
 			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;// 没有保存成功
 		}
 		return photoFile;
 	}

@@ -45,15 +45,16 @@ public class Tools {
 	public static void upLoadImageForUri(final String url) {
 		new Thread() {
 			public void run() {
+				File dir = new File(AllConfig.savePath);
+				File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
 				try {
-					File dir = new File(AllConfig.savePath);
 					dir.mkdirs();
-					File file = new File(dir, url.substring(url.lastIndexOf("/") + 1));
-					FileOutputStream out = new FileOutputStream(file);
-					FileUtil.copy(new URL(url).openStream(), out);
-					out.close();
+					try (FileOutputStream out = new FileOutputStream(file)) {
+						FileUtil.copy(new URL(url).openStream(), out);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					file.delete();// 不留下空的或下载一半的图片
 				}
 			}
 		}.start();

@@ -21,12 +21,13 @@ public class UIUtils {
         }
     }
 
-    public static void processTip(Context context, String msg) {
+    public static ProgressDialog processTip(Context context, String msg) {
         ProgressDialog procDialog = new ProgressDialog(context);
         procDialog.setMessage(msg);
         procDialog.setIndeterminate(true);
         procDialog.setCancelable(true);
         procDialog.show();
+        return procDialog;
     }
 
     public static void msgbox(View view, Context context, String title, String ok, String cancel,
