@@ -131,7 +131,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 								String retMsg = (String) result.get("msg");
 								if (retCode != null) {
 									if ("200".equals(retCode)) {
-
+										finish();
 									} else {
 
 									}
@@ -189,7 +189,7 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 								String retMsg = (String) result.get("msg");
 								if (retCode != null) {
 									if ("200".equals(retCode)) {
-
+										finish();
 									} else {
 
 									}
@@ -329,7 +329,6 @@ public class AddressActivity extends BaseActivity implements View.OnClickListene
 			}else if (which==1) {
 				getUpdateDatas(AllConfig.address_updateUrl, AllConfig.token, id,AllConfig.post_name,AllConfig.post_phone, AllConfig.post_number, AllConfig.post_area, AllConfig.post_address);
 			}
-			finish();
 			break;
 		default:
 			break;

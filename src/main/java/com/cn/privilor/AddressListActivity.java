@@ -123,6 +123,7 @@ public class AddressListActivity extends BaseActivity {
 							initDelData(AllConfig.address_deleteUrl, AllConfig.token,
 									String.valueOf(datas.get(position - 1).get("id")));
 							datas.remove(position - 1);
+							addressListAdapter.notifyDataSetChanged();
 							break;
 						default:
 							break;
@@ -190,6 +191,7 @@ public class AddressListActivity extends BaseActivity {
 											HandlerSec.sendEmptyMessage(17);
 										} else {
 											UIUtils.tip(AddressListActivity.this, retMsg);
+											initData(AllConfig.address_getlistUrl, AllConfig.token);// 未删除，重新加载
 										}
 									}
 								} else {
@@ -218,6 +220,7 @@ public class AddressListActivity extends BaseActivity {
 		try {
 			if (datas != null) {
 				datas.clear();
+				if (addressListAdapter != null) addressListAdapter.notifyDataSetChanged();
 			}
 
 			// 先判断有无网络

@@ -449,6 +449,7 @@ public class ApplyForOilActivity extends BaseActivity implements OnClickListener
 				}
 				System.out.println("上传图片服务器返回的数据：" + result.toString());
 				if (result != null && !"".equals(result)) {
+					try {
 					JSONObject resultJson = JSONObject.parseObject(result);
 					Map resultMap = (Map) JsonUtil.reflect(resultJson);
 					if ("200".equals(resultMap.get("status"))) {
@@ -466,6 +467,10 @@ public class ApplyForOilActivity extends BaseActivity implements OnClickListener
 					} else {
 						setError(resultMap.get("msg").toString());
 						handler.sendEmptyMessage(544);
+					}
+					} catch (Exception e) {// 应答不是预期的JSON
+						e.printStackTrace();
+						handler.sendEmptyMessage(801);
 					}
 				} else {
 					handler.sendEmptyMessage(801);

@@ -406,11 +406,12 @@ public class BankApplyActivity extends BaseActivity implements View.OnClickListe
                         //好像是android多媒体数据库的封装接口，具体的看Android文档
                         Cursor cursor = managedQuery(originalUri, proj, null, null, null);
                         //按我个人理解 这个是获得用户选择的图片的索引值
-                        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
                         //将光标移至开头 ，这个很重要，不小心很容易引起越界
-                        cursor.moveToFirst();
-                        //最后根据索引值获取图片路径
-                        String path = cursor.getString(column_index);
+                        if (column_index >= 0 && cursor.moveToFirst()) {
+                            //最后根据索引值获取图片路径
+                            String path = cursor.getString(column_index);
+                        }
 
                         Bitmap compressBitmap1 = Tools.compressImage(smallBitmap);
                         File file1 = ImageTools.savePhotoToSDCard(compressBitmap1, Environment.getExternalStorageDirectory().getAbsolutePath() + "/talbeVo", String.valueOf(System.currentTimeMillis()));
@@ -448,7 +449,8 @@ public class BankApplyActivity extends BaseActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
                 System.out.println("上传图片服务器返回的数据：" + result.toString());
-                if (result != null && "" != result) {
+                if (result != null && !"".equals(result)) {
+                    try {
                     JSONObject resultJson = JSONObject.parseObject(result);
                     Map<String, Object> resultMap = JsonUtil.reflect(resultJson);
                     if ("200".equals(resultMap.get("status"))) {
@@ -465,6 +467,10 @@ public class BankApplyActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         setError(resultMap.get("msg").toString());
                         handler.sendEmptyMessage(544);
+                    }
+                    } catch (Exception e) {// 应答不是预期的JSON
+                        e.printStackTrace();
+                        handler.sendEmptyMessage(801);
                     }
                 } else {
                     handler.sendEmptyMessage(801);

@@ -299,6 +299,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
 				System.out.println("上传图片服务器返回的数据：" + result.toString());
 				if (result != null && !"".equals(result)) {
+					try {
 					JSONObject resultJson = JSONObject.parseObject(result);
 					Map<String, Object> resultMap = JsonUtil
 							.reflect(resultJson);
@@ -313,6 +314,10 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 					} else {
 						setError(resultMap.get("msg").toString());
 						handler.sendEmptyMessage(544);
+					}
+					} catch (Exception e) {// 应答不是预期的JSON
+						e.printStackTrace();
+						handler.sendEmptyMessage(801);
 					}
 				} else {
 					handler.sendEmptyMessage(801);

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.cn.teltalio.fragment.MyPersonalFragment;
 import com.cn.talbevo.util.AllConfig;
+import com.cn.talbevo.util.FileUtil;
 import com.cn.talbevo.util.HttpUpLoadFile;
 import com.cn.talbevo.util.ImageTools;
 import com.cn.talbevo.util.JsonUtil;
@@ -44,6 +45,7 @@ import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListene
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -350,8 +352,14 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 	}
 	 @Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		  if (resultCode != RESULT_OK) return;// 取消了拍照或选图
 		  if (requestCode == 100) {// 从相册中选取
 				try {
+					if (data != null && data.getData() != null) {// 相册没有写临时文件，从返回的uri读取
+						try (FileOutputStream out = new FileOutputStream(sdcardTempFile)) {
+							FileUtil.copy(getContentResolver().openInputStream(data.getData()), out);
+						}
+					}
 					Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile
 							.getAbsolutePath());
 					selectTrunkCerImg.setImageBitmap(bmp);
@@ -438,6 +446,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 					}
 					System.out.println("上传图片服务器返回的数据："+result);
 					if (result != null && !"".equals(result)) {
+						try {
 						JSONObject resultJson = JSONObject.parseObject(result);
 						Map<String, Object> resultMap = JsonUtil
 								.reflect(resultJson);
@@ -458,6 +467,10 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 								setError(resultMap.get("msg").toString());
 								handler.sendEmptyMessage(544);
 							}
+						} catch (Exception e) {// 应答不是预期的JSON
+							e.printStackTrace();
+							handler.sendEmptyMessage(801);
+						}
 					} else {
 						handler.sendEmptyMessage(801);
 					}

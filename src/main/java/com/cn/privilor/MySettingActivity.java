@@ -429,6 +429,7 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 				}
 				System.out.println("上传图片服务器返回的数据："+result.toString());
 				if (result != null && !"".equals(result)) {
+					try {
 					JSONObject resultJson = JSONObject.parseObject(result);
 					Map<String, Object> resultMap = JsonUtil.reflect(resultJson);
 					if ("200".equals(resultMap.get("status"))) {
@@ -441,6 +442,10 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 					} else {
 						setError(resultMap.get("msg").toString());
 						handler.sendEmptyMessage(544);
+					}
+					} catch (Exception e) {// 应答不是预期的JSON
+						e.printStackTrace();
+						handler.sendEmptyMessage(801);
 					}
 				}else {
 					handler.sendEmptyMessage(801);

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -126,14 +127,14 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 
 										Map<String, Object> datas = (Map<String, Object>) result.get("data");
 
-										v_number = String.valueOf(datas.get("v_number"));
-										driver_phone = String.valueOf(datas.get("driver_phone"));
-										v_long = String.valueOf(datas.get("v_long"));
-										v_load = String.valueOf(datas.get("v_load"));
-										v_type = String.valueOf(datas.get("v_type"));
-										trunkCerUrl = String.valueOf(datas.get("img_license_run"));
-										trunkPerCerUrl = String.valueOf(datas.get("img_license_drive"));
-										trunkImgUrl = String.valueOf(datas.get("img_vehicle"));
+										v_number = Objects.toString(datas.get("v_number"), "");
+										driver_phone = Objects.toString(datas.get("driver_phone"), "");
+										v_long = Objects.toString(datas.get("v_long"), "");
+										v_load = Objects.toString(datas.get("v_load"), "");
+										v_type = Objects.toString(datas.get("v_type"), "");
+										trunkCerUrl = Objects.toString(datas.get("img_license_run"), "");
+										trunkPerCerUrl = Objects.toString(datas.get("img_license_drive"), "");
+										trunkImgUrl = Objects.toString(datas.get("img_vehicle"), "");
 										handlerSec.sendEmptyMessage(0x10);
 									} else{
 
@@ -488,9 +489,6 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 										// 成功
 										Map map = (Map) result.get("data");
 
-									} else{
-										UIUtils.tip(WorkInfoActivity.this,
-												retMsg);
 									}
 
 								}
@@ -566,11 +564,11 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 						String[] proj = { MediaStore.Images.Media.DATA };
 						Cursor cursor = this.managedQuery(originalUri, proj,
 								null, null, null);
-						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-						cursor.moveToFirst();
-
-						cursor.getString(column_index);
+						int column_index = cursor == null ? -1 : cursor
+								.getColumnIndex(MediaStore.Images.Media.DATA);
+						if (column_index >= 0 && cursor.moveToFirst()) {
+							cursor.getString(column_index);
+						}
 
 						Bitmap uploadIcon;
 						uploadIcon = Tools.compressImage(smallBitmap);
@@ -625,7 +623,8 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				System.out.println("上传图片服务器返回的数据：" + result.toString());
-				if (result != null && "" != result) {
+				if (result != null && !"".equals(result)) {
+					try {
 					JSONObject resultJson = JSONObject.parseObject(result);
 					Map<String, Object> resultMap = JsonUtil.reflect(resultJson);
 					if ("200".equals(resultMap.get("status"))) {
@@ -643,6 +642,10 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 						// 如果不成功，就给出错误提示
 						setError(resultMap.get("msg").toString());
 						handler.sendEmptyMessage(544);
+					}
+					} catch (Exception e) {// 应答不是预期的JSON
+						e.printStackTrace();
+						handler.sendEmptyMessage(801);
 					}
 				} else {
 					handler.sendEmptyMessage(801);

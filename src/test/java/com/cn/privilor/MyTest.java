@@ -1,5 +1,6 @@
 package com.cn.privilor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,13 @@ public class MyTest extends AppTest {
 		started(main, Intent.ACTION_CALL);
 	}
 
+	private static Intent pickFromAlbum(MyPersonalInfoActivity info) {
+		click(info, R.id.selectTrunkCertificate);
+		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		picker.getContentView().findViewById(R.id.select_woman).performClick();
+		return started(info, Intent.ACTION_PICK);
+	}
+
 	@Test
 	public void personalInfoIsLoadedSavedAndTheAlbumPhotoBecomesTheAvatar() throws Exception {
 		MainActivity main = myTab();
@@ -57,10 +65,7 @@ public class MyTest extends AppTest {
 		assertEquals("张三", server.users.getJSONObject(0).getString("name"));
 		assertEquals("青岛物流", server.users.getJSONObject(0).getString("company"));
 
-		click(info, R.id.selectTrunkCertificate);
-		PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		picker.getContentView().findViewById(R.id.select_woman).performClick();
-		Intent pick = started(info, Intent.ACTION_PICK);
+		Intent pick = pickFromAlbum(info);
 		File photo = new File(((android.net.Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), photo.toPath());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, null);
@@ -68,6 +73,31 @@ public class MyTest extends AppTest {
 		assertEquals(AllConfig.img_head, server.users.getJSONObject(0).getString("img_head"));
 		ImageView avatar = (ImageView) main.findViewById(R.id.myPersonalImg);
 		waitUntil("the avatar on 我的", () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+
+		// today's album hands the picture back as a content Uri and writes no file
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+		shadowOf(info.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		String before = AllConfig.img_head;
+		Intent album = pickFromAlbum(info);
+		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		waitUntil("the album photo upload", () -> !before.equals(AllConfig.img_head));
+		assertArrayEquals(png.toByteArray(), server.files.get(AllConfig.img_head.substring(AllConfig.img_head.lastIndexOf('/') + 1)));
+		int uploads = server.files.size();
+		shadowOf(info).receiveResult(pickFromAlbum(info), Activity.RESULT_CANCELED, null);
+		waitUntil("a while", () -> true);
+		assertEquals("a cancelled pick uploads nothing", uploads, server.files.size());
+		String upload = AllConfig.pload_imgUrL;
+		AllConfig.pload_imgUrL = server.url() + "files/html/youka.htm";
+		try {
+			shadowOf(info).receiveResult(pickFromAlbum(info), Activity.RESULT_OK, new Intent().setData(picked));
+			waitForToast("获取数据失败");
+			waitUntil("the progress closed", () -> !info.progressDialog.isShowing());
+		} finally {
+			AllConfig.pload_imgUrL = upload;
+		}
 
 		MyPersonalInfoActivity again = Robolectric.buildActivity(MyPersonalInfoActivity.class).setup().get();
 		waitUntil("the avatar loaded", () -> "张三".equals(((TextView) again.findViewById(R.id.carTelphoneTxt)).getText().toString()));

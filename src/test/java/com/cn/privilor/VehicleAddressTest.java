@@ -13,6 +13,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.cn.talbevo.util.AllConfig;
 import com.example.city.SelectCityActivity;
 import com.example.topnewgrid.MyCarChannelActivity;
 
@@ -81,6 +82,30 @@ public class VehicleAddressTest extends AppTest {
 	}
 
 	@Test
+	public void aVehicleSavedWithoutPhotosShowsNoneAndTakesOneFromAnAlbumWithoutFilePaths() throws Exception {
+		JSONObject user = newUser("13900008877");
+		user.put("vehicle", new JSONObject().fluentPut("v_number", "鲁B12345").fluentPut("driver_phone", "13900008877"));
+		WorkInfoActivity vehicle = Robolectric.buildActivity(WorkInfoActivity.class).setup().get();
+		waitUntil("the saved vehicle", () -> "B12345".equals(text(vehicle, R.id.carLicenseEdit)));
+		click(vehicle, R.id.selectTrunkCerImg);
+		AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("no photo yet: the picker opens", "图片来源", shadowOf(source).getTitle().toString());
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos/picture/3");
+		shadowOf(vehicle.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		shadowOf(source).clickOnItem(1);
+		Intent album = started(vehicle, Intent.ACTION_GET_CONTENT);
+		shadowOf(vehicle).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
+		waitUntil("the album photo upload", () -> {
+			click(vehicle, R.id.selectTrunkCerImg);
+			Intent image = shadowOf(vehicle).getNextStartedActivity();
+			return image != null && image.getStringExtra("imageUrl") != null;
+		});
+	}
+
+	@Test
 	public void addressesAreAddedEditedAndDeleted() {
 		JSONObject user = newUser("13900009999");
 		AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class).setup().get();
@@ -109,8 +134,8 @@ public class VehicleAddressTest extends AppTest {
 		shadowOf(add).receiveResult(ask, Activity.RESULT_OK, shadowOf(region).getResultIntent());
 		assertEquals("山东省 潍坊市 奎文区", text(add, R.id.select_palce_txt));
 		click(add, R.id.complete_common_eidt_layout);
-		assertTrue(add.isFinishing());
-		waitUntil("the address saved", () -> user.getJSONArray("addresses") != null && user.getJSONArray("addresses").size() == 1);
+		assertTrue("the screen waits for the server", !add.isFinishing());
+		waitUntil("the address saved", () -> add.isFinishing() && user.getJSONArray("addresses") != null && user.getJSONArray("addresses").size() == 1);
 
 		AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class).setup().get();
 		ListView rows = (ListView) list.findViewById(R.id.addressListAll);
@@ -121,6 +146,19 @@ public class VehicleAddressTest extends AppTest {
 		AddressActivity edit = next(list, AddressActivity.class);
 		assertEquals("赵六", text(edit, R.id.carLicenseEdit));
 		type(edit, R.id.carLicenseEdit, "钱七");
+		String update = AllConfig.address_updateUrl, delete = AllConfig.address_deleteUrl;
+		AllConfig.address_updateUrl = AllConfig.address_deleteUrl = "http://127.0.0.1:1/api/address/";
+		try {
+			click(edit, R.id.complete_common_eidt_layout);
+			waitForToast("亲，网络不给力啊,请检查网络");
+			assertTrue("a failed update keeps the form open", !edit.isFinishing());
+			assertTrue(rows.getOnItemLongClickListener().onItemLongClick(rows, null, 1, 1));
+			shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+			waitUntil("the address listed again after a failed delete", () -> rows.getAdapter().getCount() == 1 + 2);
+		} finally {
+			AllConfig.address_updateUrl = update;
+			AllConfig.address_deleteUrl = delete;
+		}
 		click(edit, R.id.complete_common_eidt_layout);
 		waitUntil("the address updated", () -> "钱七".equals(user.getJSONArray("addresses").getJSONObject(0).getString("post_name")));
 
