@@ -98,6 +98,12 @@ public class ApplyForOilActivity extends BaseActivity implements OnClickListener
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		wia = null;
+		super.onDestroy();
+	}
+
 	// 获取车辆信息
 	private void getTrunksDatas(final String urlStr, final String token) {
 		showProgress(false);
@@ -331,8 +337,6 @@ public class ApplyForOilActivity extends BaseActivity implements OnClickListener
 										if (retCode != null) {
 											if ("200".equals(retCode)) {
 												finish();
-											} else {
-												UIUtils.tip(ApplyForOilActivity.this, retMsg);
 											}
 										}
 										dismissProgress();

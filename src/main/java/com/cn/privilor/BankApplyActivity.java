@@ -107,6 +107,12 @@ public class BankApplyActivity extends BaseActivity implements View.OnClickListe
         theWhich = getIntent().getStringExtra("theWhichA");
     }
 
+    @Override
+    protected void onDestroy() {
+        wia = null;
+        super.onDestroy();
+    }
+
     //车辆信息
     private void getTrunksDatas(String urlStr, final String token) {
         showProgress(false);

@@ -77,6 +77,12 @@ public class MyOilCardActivity extends BaseActivity implements View.OnClickListe
 		getTrunksDatas(AllConfig.card_apply_getUrl, AllConfig.token);
 	}
 
+	@Override
+	protected void onDestroy() {
+		wia = null;
+		super.onDestroy();
+	}
+
 	/**
 	 * @detail 获取加油卡列表
 	 */
@@ -106,6 +112,7 @@ public class MyOilCardActivity extends BaseActivity implements View.OnClickListe
 								String s = (String) map.get("msg");
 								if (retCode != null && "200".equals(retCode)) {
 									List<Map<String, Object>> datas = (List<Map<String, Object>>) map.get("data");
+									OilCardEntitys.clear();
 									for (Map<String, Object> temp : datas) {
 										OilCardEntity OilCardEntity = new OilCardEntity();
 										OilCardEntity.setStatus(String.valueOf(temp.get("status")));

@@ -176,6 +176,9 @@ public class OilAccountActivity extends BaseActivity implements XListView.IXList
 									public void result(String action,
 											Map result) {
 										Log.d("货源列表 返回的数据：", "resp:" + result);
+										if (!moper.equals(currentOper)) {
+											return;// 已切换到别的账单类型
+										}
 										if (result != null) {
 											String retCode = (String) result
 													.get("status");

@@ -323,7 +323,7 @@ public class OilListActivity extends BaseActivity {
                                     }
                                     else {
                                         dismissProgress();
-                                        handler.sendEmptyMessage(0x321);
+                                        OilListActivity.super.handler.sendEmptyMessage(0x321);
                                     }
                                 }
 
@@ -332,7 +332,7 @@ public class OilListActivity extends BaseActivity {
                             else {
                                 dismissProgress();
 
-                                handler.sendEmptyMessage(0x321);
+                                OilListActivity.super.handler.sendEmptyMessage(0x321);
                             }
 
                         }
@@ -342,7 +342,7 @@ public class OilListActivity extends BaseActivity {
             
         } else {
             this.dismissProgress();
-            handler.sendEmptyMessage(0x194);//给用户发送提示
+            super.handler.sendEmptyMessage(0x194);//给用户发送提示
             // 提示网络不可用。
         }
     }

@@ -71,10 +71,15 @@ public class OilCardTest extends AppTest {
 		assertEquals(1, card.getIntValue("card_type"));
 		assertEquals("鲁A12345", card.getJSONObject("apply").getString("v_number"));
 
-		MyOilCardActivity again = cards();
-		Button review = (Button) again.findViewById(R.id.zhongshiyouBtn);
+		org.robolectric.android.controller.ActivityController<MyOilCardActivity> again = Robolectric.buildActivity(MyOilCardActivity.class).setup();
+		Button review = (Button) again.get().findViewById(R.id.zhongshiyouBtn);
 		waitUntil("the card under review", () -> "审核中".equals(review.getText().toString()));
 		assertFalse(review.isClickable());
+		card.fluentPut("status", "1").put("number", "9030 0002 0000 0001");
+		again.pause().resume();
+		waitUntil("the approved card", () -> "充值".equals(review.getText().toString()));
+		review.performClick();
+		assertEquals("9030 0002 0000 0001", started(again.get(), InputMoneyOilActivity.class.getName()).getStringExtra("number"));
 	}
 
 	@Test
@@ -119,6 +124,27 @@ public class OilCardTest extends AppTest {
 			return shown != null && shown.getStringExtra("imageUrl") != null;
 		});
 
+		// an album whose pictures have no file path, then an upload answered with an empty body
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos/picture/5");
+		shadowOf(report.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		int uploads = server.files.size();
+		click(report, R.id.selectTrunkCertificate);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+		shadowOf(report).receiveResult(started(report, Intent.ACTION_GET_CONTENT), android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		waitUntil("the album photo upload", () -> server.files.size() == uploads + 1);
+		server.files.put("empty", new byte[0]);
+		String upload = com.cn.talbevo.util.AllConfig.pload_imgUrL;
+		com.cn.talbevo.util.AllConfig.pload_imgUrL = server.url() + "files/empty";
+		try {
+			takePhoto(report);
+			waitForToast("获取数据失败");
+		} finally {
+			com.cn.talbevo.util.AllConfig.pload_imgUrL = upload;
+		}
+
 		click(report, R.id.complete_common_eidt_layout);
 		waitUntil("the transfer report", () -> user.getJSONArray("transfers") != null && user.getJSONArray("transfers").size() == reports + 1);
 		JSONObject transfer = user.getJSONArray("transfers").getJSONObject(reports);
@@ -131,8 +157,11 @@ public class OilCardTest extends AppTest {
 		waitUntil("the bills", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1 + 2);
 		TextView price = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.tvOilPrice);
 		assertEquals("-500.00", price.getText().toString());
+		click(bills, R.id.btnSpend);
 		click(bills, R.id.btnCharge);
-		waitUntil("no recharge yet", () -> bills.findViewById(R.id.linearnomessage).getVisibility() == View.VISIBLE);
+		long replies = System.currentTimeMillis() + 1000;
+		waitUntil("both tabs' replies", () -> System.currentTimeMillis() > replies);
+		assertEquals("no recharge yet, and no spending from the tab left", View.VISIBLE, bills.findViewById(R.id.linearnomessage).getVisibility());
 		click(bills, R.id.linearChargeNowOK);
 		started(bills, MyOilCardActivity.class.getName());
 	}

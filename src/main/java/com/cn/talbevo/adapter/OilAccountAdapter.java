@@ -71,9 +71,10 @@ public class OilAccountAdapter extends BaseAdapter {
 		if(holder.oiltype.equals("1")){
 			holder.tvOilPrice.setText("+"+oilAccountList.get(position).getTotal());
 		}
-		if(holder.oiltype.equals("2")){
+		else if(holder.oiltype.equals("2")){
 			holder.tvOilPrice.setText("-"+oilAccountList.get(position).getTotal());
 		}
+		else holder.tvOilPrice.setText(oilAccountList.get(position).getTotal());
 		holder.extint1=oilAccountList.get(position).getExtint1();
 		//1 中石油 2中石化
 		switch (holder.extint1) {
@@ -87,6 +88,7 @@ public class OilAccountAdapter extends BaseAdapter {
 			holder.imgOilBrand.setImageResource(com.cn.privilor.R.drawable.qiaopai);
 			break;
 		default:
+			holder.imgOilBrand.setImageDrawable(null);
 			break;
 		}
 		if(!accounttype.equals("youka")){
