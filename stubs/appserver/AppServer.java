@@ -382,6 +382,9 @@ public class AppServer {
 					metres += distance(q.getDoubleValue("lat"), q.getDoubleValue("lng"), p.getDoubleValue("lat"), p.getDoubleValue("lng"));
 				}
 			}
+			if (positions.isEmpty()) {
+				break;
+			}
 			from = positions.getJSONObject(0).getString("position");
 			to = positions.getJSONObject(positions.size() - 1).getString("position");
 			millis = time(positions.getJSONObject(positions.size() - 1)) - time(positions.getJSONObject(0));

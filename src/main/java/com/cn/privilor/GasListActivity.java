@@ -92,6 +92,7 @@ public class GasListActivity extends BaseActivity {
 												if ("200".equals(retCode)) {
 													// 成功数据
 												List<Map<String, Object>> datas = (List<Map<String, Object>>) result.get("data");
+												if (datas == null) datas = new ArrayList<Map<String, Object>>();// 没有加油记录
 												for (Map<String, Object> good:datas) {
 													GasEntity gasEntity = new GasEntity();
 													gasEntity.setAllMoney(String.valueOf(good.get("amount")));

@@ -104,6 +104,9 @@ public class GasStationActiviy extends BaseActivity {
 
 			@Override
 			public void onClick(View view) {
+				if (locurrent == null) {
+					return;// 还没有定位
+				}
 				Intent intent = new Intent(GasStationActiviy.this,
 						OilListActivity.class);
 				intent.putExtra("lng", locurrent.longitude);
@@ -257,7 +260,6 @@ public class GasStationActiviy extends BaseActivity {
 
 		mBaiduMap.animateMapStatus(u);
 		final Marker marker = clicked;
-		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
 			// 延时300毫秒后显示infowindow
 			public void run() {
@@ -344,6 +346,9 @@ public class GasStationActiviy extends BaseActivity {
 								public void result(String action, Map result) {
 									Log.d("获取加油站信息接口  返回的数据：",
 											"resp:" + result);
+									if (!brand.equals(GasStationActiviy.this.brand)) {
+										return;// 已切换到别的品牌
+									}
 									if (result != null) {
 										String retCode = ((String) result
 												.get("status"));
@@ -455,6 +460,9 @@ public class GasStationActiviy extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void InitMarker(String brand) {
 		mBaiduMap.clear();
+		if (locurrent == null) {
+			return;// 首次定位后再加载
+		}
 		getOilInfo(AllConfig.getoilmapUrl, String.valueOf(locurrent.longitude),
 				String.valueOf(locurrent.latitude), String.valueOf(strDistance),
 				"加油站", brand);
@@ -705,6 +713,7 @@ public class GasStationActiviy extends BaseActivity {
 
 		// 取消监听 SDK
 		mLocClient.stop();
+		handler.removeCallbacksAndMessages(null);
 		// 关闭定位图层
 		mBaiduMap.setMyLocationEnabled(false);
 		mMapView.onDestroy();

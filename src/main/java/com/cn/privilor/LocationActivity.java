@@ -191,7 +191,7 @@ public class LocationActivity extends Activity {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int progress,boolean fromUser) {
 				System.out.println("---marker--Move--------:"+postion);
-					if(progress<points.size()){
+					if(fromUser&&progress<points.size()){// 只响应拖动，回放的定时器自己推进
 						if(progress==(points.size()-1)){
 							if(markerMove==null){
 								OverlayOptions optionoil = new MarkerOptions().position(points.get(progress)).icon(bdA).perspective(false);
@@ -367,6 +367,9 @@ public class LocationActivity extends Activity {
 			LatLng p1 = new LatLng(latitudestr, longitudestr);
 			points.add(p1);
 		}
+		if (points.isEmpty()) {
+			return;// 没有轨迹点
+		}
 	    OverlayOptions ooPolyline = new PolylineOptions().width(10).color(0xAA000000).points(points);
 	    mBaiduMap.addOverlay(ooPolyline);
 	    LatLng locurrent=new LatLng(Double.valueOf(locationCarEntities.get(locationCarEntities.size()-1).getLat()),Double.valueOf(locationCarEntities.get(locationCarEntities.size()-1).getLng()));
@@ -375,6 +378,9 @@ public class LocationActivity extends Activity {
 		seekBarPlay.setMax(points.size());
 	        stop=true;
 	        buttonPausPlay.setBackgroundResource(R.drawable.pause_map);
+	        if (timer != null) {
+	        	timer.cancel();// 上一次回放的定时器
+	        }
 	         timer=new Timer();
          TimerTask task=new TimerTask() {	
 			@Override
@@ -774,6 +780,9 @@ public class LocationActivity extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		mMapView.onDestroy();
 		super.onDestroy();
 		bdA.recycle();

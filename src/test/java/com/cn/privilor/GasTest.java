@@ -98,6 +98,21 @@ public class GasTest extends AppTest {
 	}
 
 	@Test
+	public void beforeTheFirstFixTheListBrandsAndMyLocationWait() {
+		String latitude = System.clearProperty("baidu.location.latitude");
+		try {
+			GasStationActiviy screen = stations();
+			click(screen, R.id.imgActionBarRight);
+			click(screen, R.id.btnZSY);
+			click(screen, R.id.btnMyLocation);
+			waitUntil("a while", () -> true);
+			assertTrue(markers(map(screen, R.id.bmapView)).isEmpty() && !screen.isFinishing());
+		} finally {
+			System.setProperty("baidu.location.latitude", latitude);
+		}
+	}
+
+	@Test
 	public void theStationListIsSortedByPriceOrDistanceAndFilteredByBrand() {
 		GasStationActiviy screen = stations();
 		waitUntil("the stations", () -> markers(map(screen, R.id.bmapView)).size() == 4);

@@ -3,6 +3,7 @@ package com.cn.privilor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -77,6 +78,11 @@ public class LocationTest extends AppTest {
 		assertNotNull(map.infoWindow);
 		map.markerClickListener.onMarkerClick(overlays(map, Marker.class).get(0));
 		assertNotNull(started(main, LocationActivity.class.getName()).getSerializableExtra("LocationCarEntity"));
+
+		click(main, R.id.btnZSY);
+		click(main, R.id.buttonPausPlay);
+		waitUntil("the playback marker", () -> overlays(map, Marker.class).size() == 1);
+		assertTrue("a tap on the playback marker opens nothing", !map.markerClickListener.onMarkerClick(overlays(map, Marker.class).get(0)));
 	}
 
 	@Test
@@ -160,6 +166,52 @@ public class LocationTest extends AppTest {
 		assertEquals(36.78, overlays(map, Polyline.class).get(0).getPoints().get(0).latitude, 1e-6);
 		click(screen, R.id.imgActionBarLeft);
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aVehicleWithoutPositionsHasAnEmptyTrackAndMileage() {
+		newUser("13900003434").put("vehicles", new com.alibaba.fastjson.JSONArray().fluentAdd(new com.alibaba.fastjson.JSONObject()
+				.fluentPut("number", "鲁G00000").fluentPut("positions", new com.alibaba.fastjson.JSONArray()).fluentPut("alarms", new com.alibaba.fastjson.JSONArray())));
+		LocationCarEntity car = new LocationCarEntity();
+		car.setCarNum("鲁G00000");
+		car.setLat("36.7");
+		car.setLng("119.1");
+		LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("LocationCarEntity", car)).setup().get();
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		click(screen, R.id.btnZSY);
+		click(screen, R.id.btnQP);
+		TextView distance = (TextView) screen.findViewById(R.id.longTextView);
+		waitUntil("the mileage", () -> distance.getText().toString().contains("0.0公里"));
+		assertTrue(overlays(map, Polyline.class).isEmpty() && !screen.isFinishing());
+	}
+
+	/** Lets the main thread run for the given real time, as the playback's timer thread does. */
+	private static void runFor(long millis) {
+		long until = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < until) {
+			waitUntil("a while", () -> true);
+		}
+	}
+
+	@Test
+	public void aNewTrackStopsTheLastPlaybackAndAPlaybackRunsOnceToItsEnd() {
+		LocationActivity screen = vehicle("鲁G12345", "36.81", "118.73");
+		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
+		click(screen, R.id.btnZSY);
+		waitUntil("the playback marker", () -> overlays(map, Marker.class).size() == 1);
+		click(screen, R.id.btnZSY);
+		waitUntil("the track again", () -> overlays(map, Polyline.class).size() == 1 && overlays(map, Marker.class).size() == 1);
+		click(screen, R.id.buttonPausPlay);
+		double paused = overlays(map, Marker.class).get(0).getPosition().latitude;
+		runFor(2200);
+		assertEquals("nothing moves while paused", paused, overlays(map, Marker.class).get(0).getPosition().latitude, 1e-9);
+		click(screen, R.id.buttonPausPlay);
+		android.view.View play = screen.findViewById(R.id.buttonPausPlay);
+		long until = System.currentTimeMillis() + 8000;
+		while (shadowOf(play.getBackground()).getCreatedFromResId() != R.drawable.start_map_play) {
+			assertTrue("the playback ends at the last point", System.currentTimeMillis() < until);
+			runFor(200);
+		}
 	}
 
 	@Test

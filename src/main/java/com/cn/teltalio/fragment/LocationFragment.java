@@ -131,6 +131,7 @@ public class LocationFragment extends Fragment{
 						LayoutInflater inflater = (LayoutInflater) getActivity()
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						//定位车辆
+						mBaiduMap.clear();
 						for (LocationCarEntity oil : locationCarEntities) {
 							LatLng point = new LatLng(Double.valueOf(oil.getLat()),
 									Double.valueOf(oil.getLng()));
@@ -314,7 +315,9 @@ public class LocationFragment extends Fragment{
         //设置定位车辆的监听
 		mBaiduMap.setOnMarkerClickListener(new OnMarkerClickListener() {
 			public boolean onMarkerClick(Marker marker) {
-				
+				if (marker.getExtraInfo() == null) {
+					return false;// 回放的车辆图标
+				}
 				LocationCarEntity gass = (LocationCarEntity) marker.getExtraInfo()
 						.get("locationCarEntity");
 				Intent intent = new Intent(getActivity(),
@@ -348,6 +351,7 @@ public class LocationFragment extends Fragment{
  	 * 向地图添加演示轨迹折线.
  	 */
  	public void addCustomElementsDemo() {
+ 		points.clear();
  		for (int i = 10; i < 100; i++) {
  			double lat=Double.parseDouble("39.9"+String.valueOf(i)+"23");
  			double lng=Double.parseDouble("116.3"+String.valueOf(i)+"428");
@@ -480,6 +484,7 @@ public class LocationFragment extends Fragment{
 	@Override
 	public void onDestroy() {
 		  // 在onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
+        if (timer != null) timer.cancel();
         mMapView.onDestroy();
         super.onDestroy();
         // 回收 bitmap 资源
@@ -578,6 +583,7 @@ public class LocationFragment extends Fragment{
 					gassListAll.setVisibility(View.INVISIBLE);
 					mapLayBttom.setVisibility(View.VISIBLE);
 					mBaiduMap.clear();
+					markerMove = null;// 清图后旧的回放图标已不在图上
 					addCustomElementsDemo();
 					break;
 				case com.cn.privilor.R.id.btnZSH:
