@@ -329,7 +329,7 @@ public class AppServer {
 		for (Object m : seed.getJSONArray("messages")) {
 			JSONObject msg = (JSONObject) m;
 			int id = msg.getIntValue("id");
-			boolean match = !from.isEmpty() && msg.getString("lfrom").contains(from) && (gt == -1 || id > gt) && (lt == -1 || id < lt);
+			boolean match = msg.getString("lfrom").contains(from) && (gt == -1 || id > gt) && (lt == -1 || id < lt); // "": every departure
 			for (String word : blur.isEmpty() ? new String[0] : blur.split("\\s+")) {
 				match &= msg.getString("content").contains(word);
 			}

@@ -302,6 +302,9 @@ public class Weaher extends Activity {
 
 	private void refreshHours() {
 		Log.e("refreshHours", "refreshHours !");
+		if (ParseHour.hours == null || ParseHour.hours.size() < 12) {
+			return;// 刷新已清空，等新的数据
+		}
 		temp.startAnimation(AnimationUtils
 				.loadAnimation(Weaher.this, R.anim.refresh));
 		temp.setText((int) ParseHour.hours.get(0).getTemperature().getValue()
@@ -338,6 +341,9 @@ public class Weaher extends Activity {
 	}
 
 	private void refreshWeek() {
+		if (ParseDay.days == null || ParseDay.days.size() < 7) {
+			return;// 刷新已清空，等新的数据
+		}
 		long thisDay = (System.currentTimeMillis() + (hour1 * zone)) / day1;
 		// 0-1970.1.1@Thursday
 		thisDay += 5;

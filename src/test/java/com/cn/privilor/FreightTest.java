@@ -93,6 +93,26 @@ public class FreightTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAFixOrAChosenDepartureTheListAndItsNextPageCoverEveryDeparture() {
+		String latitude = System.clearProperty("baidu.location.latitude");
+		try {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			list = (ListView) main.findViewById(R.id.goodsListAll);
+			assertEquals("出发地", ((TextView) main.findViewById(R.id.fromtextView)).getText().toString());
+			click(main, R.id.searchTxt);
+			Intent asked = started(main, SearchActivity.class.getName());
+			SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
+			click(search, R.id.txtBarRight);
+			shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+			waitUntil("every departure's messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6 + 2);
+			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+			waitUntil("the next page", () -> list.getAdapter().getCount() == 9 + 2);
+		} finally {
+			System.setProperty("baidu.location.latitude", latitude);
+		}
+	}
+
+	@Test
 	public void aTapShowsTheDetailWhenLoggedInAndLoginOtherwise() {
 		openFreightTab();
 		tap(list, 1);

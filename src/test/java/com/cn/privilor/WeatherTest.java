@@ -90,13 +90,23 @@ public class WeatherTest extends AppTest {
 	}
 
 	@Test
-	public void theChosenCitysWeatherIsShownAndRefreshed() {
+	public void theChosenCitysWeatherIsShownAndRefreshed() throws Exception {
 		Weaher screen = Robolectric.buildActivity(Weaher.class).setup().get();
 		FindCity cities = cities(screen);
 		ListView list = search(cities, "北京", 1);
 		list.performItemClick(null, 0, 0);
 		list.performItemClick(null, 0, 0);
 		shadowOf(screen).receiveResult(asked, 2102274, shadowOf(cities).getResultIntent());
+		long until = System.currentTimeMillis() + 10000;
+		while (ParseHour.hours == null || ParseHour.hours.size() < 12) {
+			assertTrue("the first download", System.currentTimeMillis() < until);
+			Thread.sleep(20);
+		}
+		Thread.sleep(100);
+		synchronized ("getWeb") {// holds the next download back while the first one's redraws are still queued
+			click(screen, R.id.refresh);
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
 		weatherShown(screen);
 		assertEquals("北京", text(screen, R.id.city));
 		assertTrue(text(screen, R.id.temp).endsWith("°"));

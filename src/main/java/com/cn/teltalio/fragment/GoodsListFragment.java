@@ -178,6 +178,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		mLocClient.start();
 		if(timerTime!=null){
 			timerTime.cancel();
+			timerTime=null;
 		}
 		if(timerTime==null){
 			timerTime=new Timer(true);
@@ -480,7 +481,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 								if(postionAll>load){
 									state=1;
 									List<GoodsEntity> newList=new ArrayList<GoodsEntity>();
-									for (int i = goodsAllList.size()-postionAll; i <goodsAllList.size(); i++) {
+									for (int i = 0; i < postionAll && i < goodsAllList.size(); i++) {
 										newList.add(goodsAllList.get(i));
 									}
 									synthetizeInSilence(newList);
@@ -940,9 +941,9 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 			public void run() {
 				if(goodsAllList.size()!=0){
 					System.out.println("加载更多的id:"+goodsAllList.get(goodsAllList.size()-1).getId());
-					getGoodsDatas(AllConfig.queryUrl, AllConfig.token,0, fromtextView.getText().toString(), AllConfig.searchString,goodsAllList.get(goodsAllList.size()-1).getId(),-1, "desc", pageSize, pageIndex);
+					getGoodsDatas(AllConfig.queryUrl, AllConfig.token,0, AllConfig.fromPalace==null?"":AllConfig.fromPalace, AllConfig.searchString,goodsAllList.get(goodsAllList.size()-1).getId(),-1, "desc", pageSize, pageIndex);
 				}else{
-					getGoodsDatas(AllConfig.queryUrl, AllConfig.token,0, fromtextView.getText().toString(), AllConfig.searchString,-1,-1, "desc", pageSize, pageIndex);
+					getGoodsDatas(AllConfig.queryUrl, AllConfig.token,0, AllConfig.fromPalace==null?"":AllConfig.fromPalace, AllConfig.searchString,-1,-1, "desc", pageSize, pageIndex);
 				}
 				onLoad();
 			}
@@ -1023,6 +1024,8 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 	public void onDestroy() {
 		if (mLocClient != null)
 			mLocClient.stop();
+		if (timerTime != null)
+			timerTime.cancel();
 		super.onDestroy();
 	}
 	/**
