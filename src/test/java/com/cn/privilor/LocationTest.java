@@ -94,13 +94,17 @@ public class LocationTest extends AppTest {
 		started(main, Intent.ACTION_CALL);
 	}
 
-	private LocationActivity vehicle(String number, String lat, String lng) {
-		loggedIn();
+	private static org.robolectric.android.controller.ActivityController<LocationActivity> screen(String number, String lat, String lng) {
 		LocationCarEntity car = new LocationCarEntity();
 		car.setCarNum(number);
 		car.setLat(lat);
 		car.setLng(lng);
-		return Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("LocationCarEntity", car)).setup().get();
+		return Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("LocationCarEntity", car)).setup();
+	}
+
+	private LocationActivity vehicle(String number, String lat, String lng) {
+		loggedIn();
+		return screen(number, lat, lng).get();
 	}
 
 	@Test
@@ -172,11 +176,7 @@ public class LocationTest extends AppTest {
 	public void aVehicleWithoutPositionsHasAnEmptyTrackAndMileage() {
 		newUser("13900003434").put("vehicles", new com.alibaba.fastjson.JSONArray().fluentAdd(new com.alibaba.fastjson.JSONObject()
 				.fluentPut("number", "鲁G00000").fluentPut("positions", new com.alibaba.fastjson.JSONArray()).fluentPut("alarms", new com.alibaba.fastjson.JSONArray())));
-		LocationCarEntity car = new LocationCarEntity();
-		car.setCarNum("鲁G00000");
-		car.setLat("36.7");
-		car.setLng("119.1");
-		LocationActivity screen = Robolectric.buildActivity(LocationActivity.class, new Intent().putExtra("LocationCarEntity", car)).setup().get();
+		LocationActivity screen = screen("鲁G00000", "36.7", "119.1").get();
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
 		click(screen, R.id.btnZSY);
 		click(screen, R.id.btnQP);
@@ -194,8 +194,10 @@ public class LocationTest extends AppTest {
 	}
 
 	@Test
-	public void aNewTrackStopsTheLastPlaybackAndAPlaybackRunsOnceToItsEnd() {
-		LocationActivity screen = vehicle("鲁G12345", "36.81", "118.73");
+	public void aNewTrackStopsTheLastPlaybackAPlaybackRunsOnceToItsEndAndStopsWithTheScreen() {
+		loggedIn();
+		org.robolectric.android.controller.ActivityController<LocationActivity> controller = screen("鲁G12345", "36.81", "118.73");
+		LocationActivity screen = controller.get();
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
 		click(screen, R.id.btnZSY);
 		waitUntil("the playback marker", () -> overlays(map, Marker.class).size() == 1);
@@ -212,6 +214,11 @@ public class LocationTest extends AppTest {
 			assertTrue("the playback ends at the last point", System.currentTimeMillis() < until);
 			runFor(200);
 		}
+		click(screen, R.id.buttonPausPlay);
+		controller.pause().stop().destroy();
+		int left = map.overlays.size();
+		runFor(2200);
+		assertEquals("nothing is drawn once the screen is gone", left, map.overlays.size());
 	}
 
 	@Test
