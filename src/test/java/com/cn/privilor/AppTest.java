@@ -137,6 +137,22 @@ public abstract class AppTest {
 		result.invoke(screen, 0, Activity.RESULT_OK, null);
 	}
 
+	/** Puts a picture in an album whose provider hands it back by content Uri, with no file path behind it; returns its bytes. */
+	protected static byte[] inAlbum(Activity screen, android.net.Uri picked) {
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(screen.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		return png.toByteArray();
+	}
+
+	/** Lets the main thread run for the given real time, as the app's timer threads do. */
+	protected static void runFor(long millis) {
+		long until = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < until) {
+			waitUntil("a while", () -> true);
+		}
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		assertNotNull(view);

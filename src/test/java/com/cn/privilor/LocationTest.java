@@ -185,14 +185,6 @@ public class LocationTest extends AppTest {
 		assertTrue(overlays(map, Polyline.class).isEmpty() && !screen.isFinishing());
 	}
 
-	/** Lets the main thread run for the given real time, as the playback's timer thread does. */
-	private static void runFor(long millis) {
-		long until = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < until) {
-			waitUntil("a while", () -> true);
-		}
-	}
-
 	@Test
 	public void aNewTrackStopsTheLastPlaybackAPlaybackRunsOnceToItsEndAndStopsWithTheScreen() {
 		loggedIn();

@@ -75,16 +75,13 @@ public class MyTest extends AppTest {
 		waitUntil("the avatar on 我的", () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
 		// today's album hands the picture back as a content Uri and writes no file
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(2, 2, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
 		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
-		shadowOf(info.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		byte[] png = inAlbum(info, picked);
 		String before = AllConfig.img_head;
 		Intent album = pickFromAlbum(info);
 		shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
 		waitUntil("the album photo upload", () -> !before.equals(AllConfig.img_head));
-		assertArrayEquals(png.toByteArray(), server.files.get(AllConfig.img_head.substring(AllConfig.img_head.lastIndexOf('/') + 1)));
+		assertArrayEquals(png, server.files.get(AllConfig.img_head.substring(AllConfig.img_head.lastIndexOf('/') + 1)));
 		int uploads = server.files.size();
 		shadowOf(info).receiveResult(pickFromAlbum(info), Activity.RESULT_CANCELED, null);
 		waitUntil("a while", () -> true);

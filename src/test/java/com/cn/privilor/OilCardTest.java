@@ -125,11 +125,8 @@ public class OilCardTest extends AppTest {
 		});
 
 		// an album whose pictures have no file path, then an upload answered with an empty body
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
 		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos/picture/5");
-		shadowOf(report.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		inAlbum(report, picked);
 		int uploads = server.files.size();
 		click(report, R.id.selectTrunkCertificate);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -159,8 +156,7 @@ public class OilCardTest extends AppTest {
 		assertEquals("-500.00", price.getText().toString());
 		click(bills, R.id.btnSpend);
 		click(bills, R.id.btnCharge);
-		long replies = System.currentTimeMillis() + 1000;
-		waitUntil("both tabs' replies", () -> System.currentTimeMillis() > replies);
+		runFor(1000);// both tabs' replies
 		assertEquals("no recharge yet, and no spending from the tab left", View.VISIBLE, bills.findViewById(R.id.linearnomessage).getVisibility());
 		click(bills, R.id.linearChargeNowOK);
 		started(bills, MyOilCardActivity.class.getName());

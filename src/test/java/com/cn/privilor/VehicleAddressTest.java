@@ -90,11 +90,8 @@ public class VehicleAddressTest extends AppTest {
 		click(vehicle, R.id.selectTrunkCerImg);
 		AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("no photo yet: the picker opens", "图片来源", shadowOf(source).getTitle().toString());
-		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888);
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
 		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos/picture/3");
-		shadowOf(vehicle.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+		inAlbum(vehicle, picked);
 		shadowOf(source).clickOnItem(1);
 		Intent album = started(vehicle, Intent.ACTION_GET_CONTENT);
 		shadowOf(vehicle).receiveResult(album, Activity.RESULT_OK, new Intent().setData(picked));
