@@ -1,6 +1,5 @@
 package com.cn.privilor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -11,7 +10,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -106,11 +104,10 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	
-	private void doRegsiter(final String urlStr, final String phone,
+	private void resetPwd(final String urlStr, final String phone,
 			final String pwd,final String code) {
 		showProgress(false);
-		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
-		if (netwrokType == null) {
+		if (NetworkCheck.check(this) == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);
 			return;
@@ -161,10 +158,9 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	}
 	private String code;
     /**获取验证码*/
-	private void getCheckDate(final String urlStr,final String phone) {
+	private void getCheckCode(final String urlStr,final String phone) {
 		showProgress(false);
-		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
-		if (netwrokType == null) {
+		if (NetworkCheck.check(this) == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);
 			return;
@@ -183,7 +179,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								if (result != null) {
 									String retCode = (String) result
 											.get("status");
-									String msg = (String) result.get("msg");
 									if (retCode != null
 											&& "200".equals(retCode)) {
 										handlerSec.sendEmptyMessage(0);
@@ -209,8 +204,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     /**查询手机号是否已注册*/
 	private void checkPhoneNum(final String urlStr,final String phone) {
 		showProgress(false);
-		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
-		if (netwrokType == null) {
+		if (NetworkCheck.check(this) == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);
 			return;
@@ -229,7 +223,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 								if (result != null) {
 									String retCode = (String) result
 											.get("status");
-									String msg = (String) result.get("msg");
 									if (retCode != null
 											&& "200".equals(retCode)) {
 										Map<String, Object> datas = (Map<String, Object>) result
@@ -280,7 +273,6 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			case 17:
 				LoginActivity.la.userName.setText(userName.getText().toString());
 				finish();
-				finish();
 				break;
 			case 291:
 				Toast.makeText(ForgetPwdActivity.this, getText(R.string.nameCheck),
@@ -291,10 +283,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						Toast.LENGTH_SHORT).show();
 				break;
 			case 0:
-				if (ifOkUser) {
-					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-
-				} else {
+				if (!ifOkUser) {
 					Toast.makeText(ForgetPwdActivity.this, "手机号未注册！",
 							Toast.LENGTH_SHORT).show();
 				}
@@ -324,7 +313,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				}else{
 					time.start();
 					// 获取验证码号码
-					getCheckDate(AllConfig.smscode_getUrl, userName
+					getCheckCode(AllConfig.smscode_getUrl, userName
 							.getText().toString());
 				}
 				
@@ -337,7 +326,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			} else if ("".equals(pwdEditTxt.getText().toString())) {
 				handlerSec.sendEmptyMessage(292);
 			} else {
-				doRegsiter(AllConfig.changepwd_validcodeUrL,
+				resetPwd(AllConfig.changepwd_validcodeUrL,
 						userName.getText().toString(), pwdEditTxt
 								.getText().toString(),checkTxt.getText().toString());
 			}

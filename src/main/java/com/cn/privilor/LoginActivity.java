@@ -167,14 +167,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						@Override
 						public void result(String action, Map result) {
 							Log.d("login  返回的数据：","resp:" + result);
-							if (result != null) {
-								String retCode = (String) result.get("status");
-								String retMsg = (String) result.get("msg");
-								if(retCode !=null){
-									"200".equals(retCode);
-								}
-							}
-
 						}
 
 						@Override

@@ -1,6 +1,5 @@
 package com.cn.privilor;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -11,7 +10,6 @@ import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -137,12 +135,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param pwd
 	 * @param code
 	 */
-	private void doRegsiter(final String urlStr, final String phone,
+	private void doRegister(final String urlStr, final String phone,
 			final String pwd, final String code) {
 		showProgress(false);
 
-		Context context = this;
-		if (NetworkCheck.check(context) != null) {
+		if (NetworkCheck.check(this) != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -209,10 +206,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * @param urlStr
 	 * @param phone
 	 */
-	private void getCheckDate(final String urlStr, final String phone) {
+	private void getCheckCode(final String urlStr, final String phone) {
 		showProgress(false);
-		Context context = this;
-		if (NetworkCheck.check(context) != null) {
+		if (NetworkCheck.check(this) != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -225,10 +221,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 							if (result != null) {
 								String retCode = (String) result.get("status");
-								String retMsg = (String) result.get("msg");
 								if (retCode != null
-										&& (String.valueOf(retCode)
-												.equals("200"))) {
+										&& "200".equals(retCode)) {
 									handlerSec
 											.sendEmptyMessage(0);
 								}
@@ -263,8 +257,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void checkPhoneNum(final String urlStr, final String phone) {
 		showProgress(false);
-		Context context = this;
-		if (NetworkCheck.check(context) != null) {
+		if (NetworkCheck.check(this) != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -276,10 +269,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							Log.d("if can user返回的数据：", "resp:" + result);
 							if (result != null) {
 								String retCode = (String) result.get("status");
-								String retMsg = (String) result.get("msg");
 								if (retCode != null
-										&& (String.valueOf(retCode)
-												.equals("200"))) {
+										&& "200".equals(retCode)) {
 									Map<String, Object> datas = (Map<String, Object>) result
 											.get("data");
 									ifOkUser = (Boolean) datas.get("has");
@@ -320,8 +311,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void doXgLogin(final String urlStr, final String xg_token,
 			final String token, final String mid) {
 
-		Context context = this;
-		if (NetworkCheck.check(context) != null) {
+		if (NetworkCheck.check(this) != null) {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -337,11 +327,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 									if (result != null) {
 										String retCode = (String) result
 												.get("status");
-										String retMsg = (String) result
-												.get("msg");
 										if (retCode != null
-												&& (String.valueOf(retCode)
-														.equals("200"))) {
+												&& "200".equals(retCode)) {
 
 										}
 									}
@@ -397,7 +384,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				return;
 			}
 			time.start();
-			getCheckDate(AllConfig.smscode_getUrl, userName.getText()
+			getCheckCode(AllConfig.smscode_getUrl, userName.getText()
 					.toString());
 			break;
 		case R.id.registerBtn:
@@ -416,7 +403,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 						.sendEmptyMessage(292);
 				return;
 			}
-			doRegsiter(AllConfig.registUrl, userName.getText().toString(),
+			doRegister(AllConfig.registUrl, userName.getText().toString(),
 					pwdEditTxt.getText().toString(), checkTxt.getText()
 							.toString());
 			break;
@@ -447,14 +434,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			InputMethodManager imm;
 			switch (msg.what) {
 			case 0:// 此账号已经注册了就可以直接提醒直接登录
 				if (ifOkUser) {
 					Toast.makeText(RegisterActivity.this, "手机号已经注册，请直接登陆！",
 							Toast.LENGTH_SHORT).show();
-				} else {
-					imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				}
 				break;
 			case 1:

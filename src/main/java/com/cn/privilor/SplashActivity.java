@@ -181,7 +181,6 @@ public class SplashActivity extends BaseActivity {
 									Log.d("login  返回的数据：", "resp:" + result);
 									if (result != null) {
 										String retCode = (String) result.get("status");
-										String s = (String) result.get("msg");
 										if (retCode != null) {
 											if ("200".equals(retCode)) {
 											} else {
@@ -254,23 +253,23 @@ public class SplashActivity extends BaseActivity {
 														Tools.deleteImage(AllConfig.savePath);
 														List<Map<String, Object>> datas = (List<Map<String, Object>>) alldata
 																.get("data");
-														for (Map<String, Object> good : datas) {
-															FristImageEntity goodsEntity = new FristImageEntity();
-															goodsEntity.setData(String.valueOf(good
+														for (Map<String, Object> image : datas) {
+															FristImageEntity imageEntity = new FristImageEntity();
+															imageEntity.setData(String.valueOf(image
 																	.get("data")));
-															goodsEntity.setImg_url(String
-																	.valueOf(good.get("img_url")));
-															goodsEntity.setType(String.valueOf(good
+															imageEntity.setImg_url(String
+																	.valueOf(image.get("img_url")));
+															imageEntity.setType(String.valueOf(image
 																	.get("type")));
-															images.add(goodsEntity);
+															images.add(imageEntity);
 															imageUrls.add(String
-																	.valueOf(good.get("img_url"))
+																	.valueOf(image.get("img_url"))
 																	.substring(
 																			String.valueOf(
-																					good.get("img_url"))
+																					image.get("img_url"))
 																					.lastIndexOf("/") + 1));
 															Tools.upLoadImageForUri(String
-																	.valueOf(good.get("img_url")));
+																	.valueOf(image.get("img_url")));
 															System.err.println("正在下载图片.....");
 														}														
 														new SharedPreferencesUtil(SplashActivity.this).setValue("ver",ver);
@@ -537,7 +536,7 @@ public class SplashActivity extends BaseActivity {
 						}
 					});
 			//删除无用的apk文件
-			cheanUpdateFile();
+			cleanUpdateFile();
 		}
 	}
 	public void Beginning() {
@@ -595,7 +594,7 @@ public class SplashActivity extends BaseActivity {
 		startAlertDialog.setCancelable(false);
 		startAlertDialog.setCanceledOnTouchOutside(false);
 	}
-	private void cheanUpdateFile() {//删除已下载的apk文件
+	private void cleanUpdateFile() {//删除已下载的apk文件
 		File updateFile = new File(AllConfig.savePath,
 				getResources().getString(R.string.app_name) + ".apk");
 		if (updateFile.exists()) {
@@ -640,7 +639,6 @@ public class SplashActivity extends BaseActivity {
 
 		@Override
 		public void onAnimationEnd(Animation animation) {
-			 Intent intent = new Intent();
 			 finish();
 		}
 	}
@@ -744,7 +742,7 @@ public class SplashActivity extends BaseActivity {
 							}
 						});
 				//删除无用的apk文件
-				cheanUpdateFile();
+				cleanUpdateFile();
 				break;
 			default:
 				break;
