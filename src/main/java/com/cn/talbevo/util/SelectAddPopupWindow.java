@@ -1,6 +1,7 @@
 package com.cn.talbevo.util;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -14,7 +15,7 @@ import com.cn.privilor.R;
 public class SelectAddPopupWindow extends PopupWindow
 {
     private View                mMenuView;
-    private LinearLayout        textView, textView1,textView2,textView3;
+    private LinearLayout        layoutOne, layoutTwo,layoutThree,layoutFour;
 
     public SelectAddPopupWindow(Activity context, View.OnClickListener itemsOnClick)
     {
@@ -24,22 +25,21 @@ public class SelectAddPopupWindow extends PopupWindow
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         // 加载弹出窗布局
         mMenuView = inflater.inflate(R.layout.addxml, null);
-        // 获取控件textView及其点击事件
-        textView = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_one);
-        textView.setOnClickListener(itemsOnClick);
+        // 获取控件及其点击事件
+        layoutOne = (LinearLayout)mMenuView.findViewById(R.id.pop_layout_one);
+        layoutOne.setOnClickListener(itemsOnClick);
 
-        textView1 = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_two);
-        textView1.setOnClickListener(itemsOnClick);
+        layoutTwo = (LinearLayout)mMenuView.findViewById(R.id.pop_layout_two);
+        layoutTwo.setOnClickListener(itemsOnClick);
         
-        textView2 = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_three);
-        textView2.setOnClickListener(itemsOnClick);
+        layoutThree = (LinearLayout)mMenuView.findViewById(R.id.pop_layout_three);
+        layoutThree.setOnClickListener(itemsOnClick);
         
-        textView3 = (LinearLayout)mMenuView.findViewById(com.cn.privilor.R.id.pop_layout_four);
-        textView3.setOnClickListener(itemsOnClick);
+        layoutFour = (LinearLayout)mMenuView.findViewById(R.id.pop_layout_four);
+        layoutFour.setOnClickListener(itemsOnClick);
         // 设置SelectPicPopupWindow的View
         this.setContentView(mMenuView);
         // 设置SelectPicPopupWindow弹出窗体的宽
-        context.getWindowManager().getDefaultDisplay().getHeight();
         int w = context.getWindowManager().getDefaultDisplay().getWidth();
         this.setWidth(w / 2+50);
         // 设置SelectPicPopupWindow弹出窗体的高
@@ -49,7 +49,7 @@ public class SelectAddPopupWindow extends PopupWindow
         // 设置SelectPicPopupWindow弹出窗体动画效果
         this.setAnimationStyle(R.style.mystyle);
         // 实例化一个ColorDrawable颜色为透明
-        ColorDrawable dw = new ColorDrawable(0x0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         // 设置SelectPicPopupWindow弹出窗体的背景
         this.setBackgroundDrawable(dw);
         // mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
@@ -57,7 +57,7 @@ public class SelectAddPopupWindow extends PopupWindow
         {
             public boolean onTouch(View v, MotionEvent event)
             {
-                int height = mMenuView.findViewById(com.cn.privilor.R.id.pop_layout2).getTop();
+                int height = mMenuView.findViewById(R.id.pop_layout2).getTop();
                 int y = (int)event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP)
                 {
