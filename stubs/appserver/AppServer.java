@@ -355,7 +355,7 @@ public class AppServer {
 			String tags = req.getString("tags") == null ? "" : req.getString("tags");
 			if (distance <= radius && (tags.isEmpty() || place.getString("tags").equals(tags))
 					&& (brand.isEmpty() || brand.equals(place.getString("brand_id")))) {
-				JSONObject copy = (JSONObject) place.clone();
+				JSONObject copy = place.clone();
 				copy.put("distance", distance);
 				found.add(copy);
 			}
@@ -376,7 +376,7 @@ public class AppServer {
 			JSONArray positions = ((JSONObject) v).getJSONArray("positions");
 			for (int i = 0; i < positions.size(); i++) {
 				JSONObject p = positions.getJSONObject(i);
-				points.add(driverPoint((JSONObject) v, ((JSONObject) p.clone()).fluentPut("car_alarmtime", p.getString("time")).fluentPut("car_alarm", p.getString("position"))));
+				points.add(driverPoint((JSONObject) v, p.clone().fluentPut("car_alarmtime", p.getString("time")).fluentPut("car_alarm", p.getString("position"))));
 				if (i > 0) {
 					JSONObject q = positions.getJSONObject(i - 1);
 					metres += distance(q.getDoubleValue("lat"), q.getDoubleValue("lng"), p.getDoubleValue("lat"), p.getDoubleValue("lng"));
