@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.TextView;
 
 import com.cn.talbevo.util.AllConfig;
@@ -12,11 +13,13 @@ import com.cn.talbevo.util.SharedPreferencesUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import java.util.Arrays;
 
 public class AccountTest extends AppTest {
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -53,8 +56,8 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void loginFromHomesMyTileLandsOnTheMyTabAfterTheTabScreenWasClosed() {
-		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveArray(java.util.Arrays.asList("slide1.png", "slide2.png", "slide3.png"));
-		org.robolectric.android.controller.ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveArray(Arrays.asList("slide1.png", "slide2.png", "slide3.png"));
+		ActivityController<MainActivity> tabs = Robolectric.buildActivity(MainActivity.class).setup();
 		click(tabs.get(), R.id.tab_rb_home);
 		HomeFristActivity home = next(tabs.get(), HomeFristActivity.class);
 		tabs.pause().stop().destroy();

@@ -6,14 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cn.talbevo.util.AllConfig;
 
 import appserver.AppServer;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -104,7 +115,7 @@ public abstract class AppTest {
 	/** Logs the seed user in through the server, as LoginActivity does. */
 	protected static void loggedIn() {
 		Map<String, Object> data = (Map<String, Object>) server.answer("user/login",
-				new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13800000000").fluentPut("pwd", "123456")).get("data");
+				new JSONObject().fluentPut("phone", "13800000000").fluentPut("pwd", "123456")).get("data");
 		AllConfig.token = (String) data.get("token");
 		AllConfig.id = String.valueOf(data.get("id"));
 		AllConfig.isLogin = true;
@@ -112,11 +123,11 @@ public abstract class AppTest {
 	}
 
 	/** Registers a new user on the server and logs in as that user; returns the server's record of it. */
-	protected static com.alibaba.fastjson.JSONObject newUser(String phone) {
-		com.alibaba.fastjson.JSONObject req = new com.alibaba.fastjson.JSONObject().fluentPut("phone", phone);
+	protected static JSONObject newUser(String phone) {
+		JSONObject req = new JSONObject().fluentPut("phone", phone);
 		server.answer("user/smscode_get", req);
 		req.put("code", server.codes.get(phone));
-		com.alibaba.fastjson.JSONObject data = server.answer("user/regist", req.fluentPut("pwd", "123456")).getJSONObject("data");
+		JSONObject data = server.answer("user/regist", req.fluentPut("pwd", "123456")).getJSONObject("data");
 		AllConfig.token = data.getString("token");
 		AllConfig.id = data.getString("id");
 		AllConfig.isLogin = true;
@@ -129,19 +140,19 @@ public abstract class AppTest {
 	 * the photo it takes is written where the app asked (image.jpg on the SD card) and its result handed back.
 	 */
 	protected static void takePhoto(Activity screen) throws Exception {
-		java.nio.file.Files.copy(java.nio.file.Paths.get("src/main/res/drawable/ic_launcher.png"),
-				new java.io.File(android.os.Environment.getExternalStorageDirectory(), "image.jpg").toPath(),
-				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-		java.lang.reflect.Method result = screen.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"),
+				new File(Environment.getExternalStorageDirectory(), "image.jpg").toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		Method result = screen.getClass().getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
 		result.setAccessible(true);
 		result.invoke(screen, 0, Activity.RESULT_OK, null);
 	}
 
 	/** Puts a picture in an album whose provider hands it back by content Uri, with no file path behind it; returns its bytes. */
-	protected static byte[] inAlbum(Activity screen, android.net.Uri picked) {
-		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-		android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
-		shadowOf(screen.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(png.toByteArray()));
+	protected static byte[] inAlbum(Activity screen, Uri picked) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(screen.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
 		return png.toByteArray();
 	}
 

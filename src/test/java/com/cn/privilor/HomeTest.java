@@ -10,10 +10,12 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.navi.sdkdemo.RouteGuideDemo;
 import com.cn.talbevo.util.SharedPreferencesUtil;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -37,7 +39,7 @@ public class HomeTest extends AppTest {
 		int[] tiles = { R.id.twoLayout, R.id.LocationCarLayout, R.id.threeLayout, R.id.fourLayout, R.id.NavioLayout,
 				R.id.weixiuLayout, R.id.zhoubianLayout, R.id.huafeiLayout };
 		Class<?>[] screens = { MyOilCardActivity.class, MainActivity.class, LoginActivity.class, MainActivity.class,
-				com.baidu.navi.sdkdemo.RouteGuideDemo.class, PoiSearchWeixiuDemo.class, PoiSearchDemo.class, SOSActivity.class };
+				RouteGuideDemo.class, PoiSearchWeixiuDemo.class, PoiSearchDemo.class, SOSActivity.class };
 		int[] tabs = { 0, 2, 3, 1, 0, 0, 0, 0 };
 		for (int i = 0; i < tiles.length; i++) {
 			HomeFristActivity home = home();
@@ -61,9 +63,9 @@ public class HomeTest extends AppTest {
 		assertEquals(1, slider.getCurrentItem());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
 		assertEquals(2, slider.getCurrentItem());
-		View thirdDot = ((android.view.ViewGroup) home.findViewById(R.id.ll)).getChildAt(2);
+		View thirdDot = ((ViewGroup) home.findViewById(R.id.ll)).getChildAt(2);
 		assertTrue(!thirdDot.isEnabled());
-		((android.view.ViewGroup) home.findViewById(R.id.ll)).getChildAt(0).performClick();
+		((ViewGroup) home.findViewById(R.id.ll)).getChildAt(0).performClick();
 		assertEquals(0, slider.getCurrentItem());
 	}
 
@@ -74,7 +76,7 @@ public class HomeTest extends AppTest {
 		assertEquals(0, ((ViewPager) none.findViewById(R.id.viewpager)).getAdapter().getCount());
 		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).saveArray(Arrays.asList("1.png", "2.png", "3.png", "4.png", "5.png", "6.png"));
 		HomeFristActivity six = Robolectric.buildActivity(HomeFristActivity.class).setup().get();
-		assertTrue(!((android.view.ViewGroup) six.findViewById(R.id.ll)).getChildAt(0).isEnabled());
+		assertTrue(!((ViewGroup) six.findViewById(R.id.ll)).getChildAt(0).isEnabled());
 	}
 
 	@Test

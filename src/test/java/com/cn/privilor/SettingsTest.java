@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cn.talbevo.util.AllConfig;
 import com.cn.talbevo.util.SharedPreferencesUtil;
 
@@ -76,7 +77,7 @@ public class SettingsTest extends AppTest {
 		type(change, R.id.carLicenseEdit, "old");
 		click(change, R.id.complete_common_eidt_layout);
 		waitUntil("the screen to close", change::isFinishing);
-		assertEquals("200", server.answer("user/login", new com.alibaba.fastjson.JSONObject().fluentPut("phone", "13900002222")
+		assertEquals("200", server.answer("user/login", new JSONObject().fluentPut("phone", "13900002222")
 				.fluentPut("pwd", "new")).getString("status"));
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.support.v4.view.ViewPager;
 
@@ -14,7 +15,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cn.privilor.service.UpdateService;
+import com.cn.talbevo.util.AllConfig;
+import com.cn.talbevo.util.SharedPreferencesUtil;
+import com.qihoo.linker.logcollector.utils.LogCollectorUtility;
 
 public class StartTest extends AppTest {
 
@@ -41,13 +46,13 @@ public class StartTest extends AppTest {
 	private SplashActivity splash;
 
 	private AlertDialog updateDialog(String required) {
-		server.seed.put("version", new com.alibaba.fastjson.JSONObject().fluentPut("version_code", "2.0").fluentPut("required", required));
+		server.seed.put("version", new JSONObject().fluentPut("version_code", "2.0").fluentPut("required", required));
 		try {
 			splash = launch();
 			waitUntil("the update dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 			return (AlertDialog) ShadowDialog.getLatestDialog();
 		} finally {
-			server.seed.put("version", new com.alibaba.fastjson.JSONObject().fluentPut("version_code", "1.0").fluentPut("required", "0"));
+			server.seed.put("version", new JSONObject().fluentPut("version_code", "1.0").fluentPut("required", "0"));
 		}
 	}
 
@@ -88,14 +93,14 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void theSplashMovesOnWhenTheVersionCantBeCheckedOrThePhoneStateIsRefused() {
-		new com.cn.talbevo.util.SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("ifFrist", "1");
-		com.alibaba.fastjson.JSONObject version = (com.alibaba.fastjson.JSONObject) server.seed.remove("version");
+		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("ifFrist", "1");
+		JSONObject version = (JSONObject) server.seed.remove("version");
 		try {
 			next(launch(), HomeFristActivity.class);
 		} finally {
 			server.seed.put("version", version);
 		}
-		shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
 		next(launch(), HomeFristActivity.class);
 	}
 
@@ -115,17 +120,17 @@ public class StartTest extends AppTest {
 	@Test
 	public void aSavedLoginIsRestoredAndThePushTokenReported() {
 		loggedIn();
-		String token = com.cn.talbevo.util.AllConfig.token;
-		com.cn.talbevo.util.SharedPreferencesUtil prefs = new com.cn.talbevo.util.SharedPreferencesUtil(RuntimeEnvironment.getApplication());
+		String token = AllConfig.token;
+		SharedPreferencesUtil prefs = new SharedPreferencesUtil(RuntimeEnvironment.getApplication());
 		prefs.setValueBoolean("isLogin", true);
 		prefs.setValue("token", token);
 		prefs.setValue("userName", "13800000000");
 		prefs.setValue("id", "1");
 		loggedOut();
 		SplashActivity splash = launch();
-		assertTrue(com.cn.talbevo.util.AllConfig.isLogin);
-		assertEquals(token, com.cn.talbevo.util.AllConfig.token);
-		String mid = com.qihoo.linker.logcollector.utils.LogCollectorUtility.getMid(splash);
+		assertTrue(AllConfig.isLogin);
+		assertEquals(token, AllConfig.token);
+		String mid = LogCollectorUtility.getMid(splash);
 		waitUntil("the push token reported", () -> server.pushTokens.get(mid) != null);
 		assertEquals(RuntimeEnvironment.getApplication().getSharedPreferences("xg_push", 0).getString("token", null), server.pushTokens.get(mid));
 	}
