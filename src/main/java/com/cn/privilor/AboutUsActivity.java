@@ -82,13 +82,13 @@ public class AboutUsActivity extends Activity {
 		OnekeyShare oks = new OnekeyShare();
 		//关闭sso授权
 		oks.disableSSOWhenAuthorize(); 
-		oks.setTitle(getString(com.cn.privilor.R.string.app_name));
+		oks.setTitle(getString(R.string.app_name));
 		oks.setTitleUrl("http://m.freightapp.example");
 		oks.setText("货运通集货源信息，车源信息，发布，查询，专线报价查询、车辆管理、网络电话、网络车库、车辆定位等诸多功能于一体，操作十分便捷");
 		oks.setImageUrl("http://www.freightapp.example/Public/images/qrcode1.png");
 		oks.setUrl("http://m.freightapp.example");
 		oks.setComment("示例科技有限公司");
-		oks.setSite(getString(com.cn.privilor.R.string.app_name));
+		oks.setSite(getString(R.string.app_name));
 		oks.setSiteUrl("http://m.freightapp.example");
 		oks.show(this);
 	}

@@ -68,19 +68,17 @@ public class AddressListAdapter extends BaseAdapter {
             holder = new AddressListAdapter.ViewHolder();// 创建对象
             convertView = inflater.inflate(R.layout.adapter_address_list, null);
 
-            holder = new AddressListAdapter.ViewHolder();
-
             holder.tvOilCardType = (TextView) convertView
-                    .findViewById(com.cn.privilor.R.id.tvOilCardType);
+                    .findViewById(R.id.tvOilCardType);
             holder.addressTxt = (TextView) convertView
-                    .findViewById(com.cn.privilor.R.id.addressTxt);
+                    .findViewById(R.id.addressTxt);
             holder.tvOilFeeType = (TextView) convertView
-                    .findViewById(com.cn.privilor.R.id.tvOilFeeType);
+                    .findViewById(R.id.tvOilFeeType);
 
             holder.tvOilPrice = (TextView) convertView
                     .findViewById(R.id.tvOilPrice);
             holder.imgOilBrand = (ImageView) convertView
-                    .findViewById(com.cn.privilor.R.id.imgOilBrand);
+                    .findViewById(R.id.imgOilBrand);
 
             convertView.setTag(holder);
         } else {// 存在则从tag中取出holder对象

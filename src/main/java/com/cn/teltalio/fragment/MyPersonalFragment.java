@@ -22,7 +22,6 @@ import com.cn.privilor.MyPersonalInfoActivity;
 import com.cn.privilor.MySettingActivity;
 import com.cn.privilor.R;
 import com.cn.privilor.WorkInfoActivity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -52,7 +51,7 @@ public class MyPersonalFragment extends Fragment implements View.OnClickListener
 		mpf=this;
 		View view = inflater.inflate(R.layout.activity_personal, null);
 		
-		myTelTxt = (TextView) view.findViewById(com.cn.privilor.R.id.myTelFristTxt);
+		myTelTxt = (TextView) view.findViewById(R.id.myTelFristTxt);
 		myTelTxt.setText(AllConfig.userName);
 		initView(view);
 
@@ -61,27 +60,22 @@ public class MyPersonalFragment extends Fragment implements View.OnClickListener
 	
 	
 	private void initView(View view){
-		myCode = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myCode);
+		myCode = (LinearLayout) view.findViewById(R.id.myCode);
 		myCode.setOnClickListener(this);
-		myTruck = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myTruck);
+		myTruck = (LinearLayout) view.findViewById(R.id.myTruck);
 		myTruck.setOnClickListener(this);
-		myMark = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myMark);
+		myMark = (LinearLayout) view.findViewById(R.id.myMark);
 		myMark.setOnClickListener(this);
-		myFriendsLayout = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myFriendsLayout);
+		myFriendsLayout = (LinearLayout) view.findViewById(R.id.myFriendsLayout);
 		myFriendsLayout.setOnClickListener(this);
-		mySettinLayout = (LinearLayout) view.findViewById(com.cn.privilor.R.id.mySettinLayout);
+		mySettinLayout = (LinearLayout) view.findViewById(R.id.mySettinLayout);
 		mySettinLayout.setOnClickListener(this);
-		myTelLayout = (LinearLayout) view.findViewById(com.cn.privilor.R.id.myTelLayout);
+		myTelLayout = (LinearLayout) view.findViewById(R.id.myTelLayout);
 		myTelLayout.setOnClickListener(this);
 		
-        myPersonalImg = (ImageView) view.findViewById(com.cn.privilor.R.id.myPersonalImg);
+        myPersonalImg = (ImageView) view.findViewById(R.id.myPersonalImg);
 
 		if(null != AllConfig.img_head && !"".equals(AllConfig.img_head)){
-            DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .cacheInMemory(true)
-                    .cacheOnDisk(true)
-                    .bitmapConfig(Bitmap.Config.RGB_565)
-                    .build();
 	        ImageLoader.getInstance().loadImage(AllConfig.img_head, new SimpleImageLoadingListener() {
 	            @Override
 	            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -101,32 +95,32 @@ public class MyPersonalFragment extends Fragment implements View.OnClickListener
 	public void onClick(View view) {
 		Intent intent=null;
 		switch (view.getId()) {
-		case com.cn.privilor.R.id.myCode:	//积分
+		case R.id.myCode:	//积分
 			intent=new Intent(getActivity(),MyMoneyActivity.class);
 			startActivity(intent);
 			break;
-		case com.cn.privilor.R.id.myFriendsLayout: //油卡充值
+		case R.id.myFriendsLayout: //油卡充值
 			intent=new Intent(getActivity(),MyOilCardActivity.class);
 			startActivity(intent);
 			break;
-		case com.cn.privilor.R.id.mySettinLayout: //设置
+		case R.id.mySettinLayout: //设置
 			intent=new Intent(getActivity(),MySettingActivity.class);
 			startActivity(intent);
 			break;
 			
-		case com.cn.privilor.R.id.myTelLayout: //客服电话
+		case R.id.myTelLayout: //客服电话
 			intent =new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+"01000000000"));
 			startActivity(intent);
 			break;
-		case com.cn.privilor.R.id.myPersonalImg:	//头像
+		case R.id.myPersonalImg:	//头像
 			intent=new Intent(getActivity(),MyPersonalInfoActivity.class);
 			startActivity(intent);
 			break;
-		case com.cn.privilor.R.id.myTruck: //我的车辆
+		case R.id.myTruck: //我的车辆
 			intent=new Intent(getActivity(),WorkInfoActivity.class);
 			startActivity(intent);
 			break;
-		case com.cn.privilor.R.id.myMark: //地址簿
+		case R.id.myMark: //地址簿
 			Intent intentM=new Intent(getActivity(),AddressListActivity.class);
 			intentM.putExtra("theActivity", 0);
 			startActivity(intentM);
