@@ -1,6 +1,5 @@
 package com.cn.privilor;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;

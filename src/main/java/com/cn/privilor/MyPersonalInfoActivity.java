@@ -39,7 +39,6 @@ import com.cn.talbevo.util.SharedPreferencesUtil;
 import com.cn.talbevo.util.Tools;
 import com.cn.talbevo.util.UIUtils;
 import com.example.topnewgrid.MyCarChannelActivity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -130,8 +129,6 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 					}
 				}else{
 					if (AllConfig.img_head != null && !"".equals(AllConfig.img_head)) {
-						DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true) .bitmapConfig(Bitmap.Config.RGB_565)
-								.build();
 						ImageLoader.getInstance().loadImage(AllConfig.img_head,
 								new SimpleImageLoadingListener() {
 									@Override
@@ -230,8 +227,6 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 		selectTrunkCerImg =(ImageView) findViewById(R.id.selectTrunkCerImg);
 		selectTrunkCerImg.setOnClickListener(this);
 		if (img_head != null && !"".equals(img_head)) {
-			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true) .bitmapConfig(Bitmap.Config.RGB_565)
-					.build();
 			ImageLoader.getInstance().loadImage(img_head,
 					new SimpleImageLoadingListener() {
 						@Override
@@ -292,7 +287,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 			break;
 		case R.id.selectTrunkCertificate:
 			imgType =0;
-			PopupWindow_photo popupWindow = new PopupWindow_photo(this, selectTrunkCerImg);
+			new PopupWindow_photo(this, selectTrunkCerImg);
 			break;
 		case R.id.selectTrunkCerImg:
 			imgType =0;
@@ -302,7 +297,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 					intentImg.putExtra("imageUrl", img_head);
 					startActivity(intentImg);
 				}else{
-					PopupWindow_photo popupWindow2 = new PopupWindow_photo(this, selectTrunkCerImg);
+					new PopupWindow_photo(this, selectTrunkCerImg);
 				}
 			break;
 		default:
@@ -326,11 +321,7 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 								public void result(String action, Map result) {
 									Log.d("update 个人信息  返回的数据：", "resp:"+ result);
 									if (result != null) {
-										String retCode = (String) result.get("status");
 										String retMsg = (String) result.get("msg");
-										if (retCode != null) {
-											boolean success = "200".equals(retCode);//成功提交
-										}
 										dismissProgress();
 										UIUtils.tip(MyPersonalInfoActivity.this, retMsg);//提示用户服务器返回的信息
 									} else {
@@ -399,7 +390,6 @@ public class MyPersonalInfoActivity extends BaseActivity implements View.OnClick
 		private void sentPicToNext(Intent picdata) {
 
 			Bundle bundle = picdata.getExtras();
-			Uri uri = picdata.getData();
 			if (bundle != null) {
 
 				Bitmap photo = bundle.getParcelable("data");

@@ -119,7 +119,6 @@ public class MySettingActivity extends BaseActivity implements View.OnClickListe
 							Log.d("get 个人信息 返回的数据：", "resp:" + result);
 							if (result != null) {
 								String retCode = (String) result.get("status");
-								String msg = (String) result.get("msg");
 								if (retCode != null && "200".equals(retCode)) {
 									Map<String, Object> datas = (Map<String, Object>) result
 											.get("data");

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Message;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.InputType;
@@ -39,7 +38,6 @@ import com.cn.talbevo.util.NetworkCheck;
 import com.cn.talbevo.util.Tools;
 import com.cn.talbevo.util.UIUtils;
 import com.example.topnewgrid.MyCarChannelActivity;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -187,16 +185,6 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 		selectPerCerImg = (ImageView) findViewById(R.id.selectPerCertificateImg);
 		selectPerCerImg.setOnClickListener(this);
 		if(trunkPerCerUrl!=null&&!"".equals(trunkPerCerUrl)){
-
-			// 使用DisplayImageOption.Builder()创建DisplayImageOptions
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-			// 设置下载的图片是否缓存在内存中
-			.cacheInMemory(true)
-					// 设置下载的图片是否缓存在SD卡中
-			.cacheOnDisk(true)
-					// 设置图片的解码类型
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
 			ImageLoader.getInstance().loadImage(trunkPerCerUrl,
 					new SimpleImageLoadingListener() {
 						@Override
@@ -211,16 +199,6 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 		TrunksImg = (ImageView) findViewById(R.id.selectTrunks);
 		TrunksImg.setOnClickListener(this);
 		if(trunkImgUrl!=null&&!"".equals(trunkImgUrl)){
-
-			// 使用DisplayImageOption.Builder()创建DisplayImageOptions
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-			// 设置下载的图片是否缓存在内存中
-			.cacheInMemory(true)
-					// 设置下载的图片是否缓存在SD卡中
-			.cacheOnDisk(true)
-					// 设置图片的解码类型
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
 			ImageLoader.getInstance().loadImage(trunkImgUrl,
 					new SimpleImageLoadingListener() {
 						@Override
@@ -237,16 +215,6 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 		selectTrunkCerImg.setOnClickListener(this);
 		selectPerCerImg.setOnClickListener(this);
 		if(trunkCerUrl!=null&&!"".equals(trunkCerUrl)){
-
-			// 使用DisplayImageOption.Builder()创建DisplayImageOptions
-			DisplayImageOptions options = new DisplayImageOptions.Builder()
-			// 设置下载的图片是否缓存在内存中
-			.cacheInMemory(true)
-					// 设置下载的图片是否缓存在SD卡中
-			.cacheOnDisk(true)
-					// 设置图片的解码类型
-			.bitmapConfig(Bitmap.Config.RGB_565)
-			.build();
 			ImageLoader.getInstance().loadImage(trunkCerUrl,
 					new SimpleImageLoadingListener() {
 						@Override
@@ -487,8 +455,6 @@ public class WorkInfoActivity extends BaseActivity implements View.OnClickListen
 								if (retCode != null) {
 									if ("200".equals(retCode)) {
 										// 成功
-										Map map = (Map) result.get("data");
-
 									}
 
 								}
