@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -66,16 +68,16 @@ public class MyTest extends AppTest {
 		assertEquals("青岛物流", server.users.getJSONObject(0).getString("company"));
 
 		Intent pick = pickFromAlbum(info);
-		File photo = new File(((android.net.Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		File photo = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Files.copy(Paths.get("src/main/res/drawable/ic_launcher.png"), photo.toPath());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, null);
 		waitUntil("the avatar upload", () -> AllConfig.img_head != null && AllConfig.img_head.startsWith(server.url()));
 		assertEquals(AllConfig.img_head, server.users.getJSONObject(0).getString("img_head"));
 		ImageView avatar = (ImageView) main.findViewById(R.id.myPersonalImg);
-		waitUntil("the avatar on 我的", () -> avatar.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+		waitUntil("the avatar on 我的", () -> avatar.getDrawable() instanceof BitmapDrawable);
 
 		// today's album hands the picture back as a content Uri and writes no file
-		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/7");
+		Uri picked = Uri.parse("content://media/external/images/media/7");
 		byte[] png = inAlbum(info, picked);
 		String before = AllConfig.img_head;
 		Intent album = pickFromAlbum(info);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -65,7 +67,7 @@ public class VehicleAddressTest extends AppTest {
 			return image != null && (shown[0] = image.getStringExtra("imageUrl")) != null;
 		});
 		ImgShowActivity full = Robolectric.buildActivity(ImgShowActivity.class, new Intent().putExtra("imageUrl", shown[0])).setup().get();
-		waitUntil("the full-size photo", () -> ((android.widget.ImageView) full.findViewById(R.id.imageView1)).getDrawable() != null);
+		waitUntil("the full-size photo", () -> ((ImageView) full.findViewById(R.id.imageView1)).getDrawable() != null);
 
 		click(vehicle, R.id.complete_common_eidt_layout);
 		waitUntil("the vehicle saved", () -> user.getJSONObject("vehicle") != null);
@@ -90,7 +92,7 @@ public class VehicleAddressTest extends AppTest {
 		click(vehicle, R.id.selectTrunkCerImg);
 		AlertDialog source = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("no photo yet: the picker opens", "图片来源", shadowOf(source).getTitle().toString());
-		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos/picture/3");
+		Uri picked = Uri.parse("content://com.example.photos/picture/3");
 		inAlbum(vehicle, picked);
 		shadowOf(source).clickOnItem(1);
 		Intent album = started(vehicle, Intent.ACTION_GET_CONTENT);
