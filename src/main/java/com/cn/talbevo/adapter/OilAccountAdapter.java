@@ -53,12 +53,11 @@ public class OilAccountAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.tmp_oilaccount, null);
-			holder = new ViewHolder();
-			holder.tvOilCardType = (TextView) convertView.findViewById(com.cn.privilor.R.id.tvOilCardType);
+			holder.tvOilCardType = (TextView) convertView.findViewById(R.id.tvOilCardType);
 			holder.tvOilDate = (TextView) convertView.findViewById(R.id.tvOilDate);
-			holder.tvOilFeeType = (TextView) convertView.findViewById(com.cn.privilor.R.id.tvOilFeeType);
+			holder.tvOilFeeType = (TextView) convertView.findViewById(R.id.tvOilFeeType);
 			holder.tvOilPrice = (TextView) convertView.findViewById(R.id.tvOilPrice);
-			holder.imgOilBrand=(ImageView)convertView.findViewById(com.cn.privilor.R.id.imgOilBrand);
+			holder.imgOilBrand=(ImageView)convertView.findViewById(R.id.imgOilBrand);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder) convertView.getTag();
@@ -85,7 +84,7 @@ public class OilAccountAdapter extends BaseAdapter {
 			holder.imgOilBrand.setImageResource(R.drawable.zhongshihua);
 			break;
 		case 4:
-			holder.imgOilBrand.setImageResource(com.cn.privilor.R.drawable.qiaopai);
+			holder.imgOilBrand.setImageResource(R.drawable.qiaopai);
 			break;
 		default:
 			holder.imgOilBrand.setImageDrawable(null);
