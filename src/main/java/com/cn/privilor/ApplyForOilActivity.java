@@ -455,7 +455,7 @@ public class ApplyForOilActivity extends BaseActivity implements OnClickListener
 				if (result != null && !"".equals(result)) {
 					try {
 					JSONObject resultJson = JSONObject.parseObject(result);
-					Map resultMap = (Map) JsonUtil.reflect(resultJson);
+					Map resultMap = JsonUtil.reflect(resultJson);
 					if ("200".equals(resultMap.get("status"))) {
 						Map<String, Object> data = (Map<String, Object>) resultMap
 								.get("data");

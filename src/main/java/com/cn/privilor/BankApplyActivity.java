@@ -340,8 +340,6 @@ public class BankApplyActivity extends BaseActivity implements View.OnClickListe
                                 String retCode = (String) result.get("status");
                                 String retMsg = (String) result.get("msg");
                                 if (retCode != null && "200".equals(retCode)) {
-                                    Map map = (Map) result.get("data");
-
                                     finish();
                                 }
                                 UIUtils.tip(BankApplyActivity.this, retMsg);

@@ -123,7 +123,6 @@ public class BankInsertActivity extends BaseActivity implements
 							Log.d("get 个人信息 返回的数据：", "resp:" + result);
 							if (result != null) {
 								String retCode = (String) result.get("status");
-								String retMsg = (String) result.get("msg");
 								if (null != retCode) {
 									if ("200".equals(retCode)) {
 										Map<String, Object> datas = (Map) result

@@ -107,21 +107,19 @@ public class MyOilCardActivity extends BaseActivity implements View.OnClickListe
 						public void result(String action, Map result) {
 							Log.d("get 加油卡首页 返回的数据：", "resp:" + result);
 							if (result != null) {
-								Map<String, Object> map = (Map<String, Object>) result;
-								String retCode = (String) map.get("status");
-								String s = (String) map.get("msg");
+								String retCode = (String) result.get("status");
 								if (retCode != null && "200".equals(retCode)) {
-									List<Map<String, Object>> datas = (List<Map<String, Object>>) map.get("data");
+									List<Map<String, Object>> datas = (List<Map<String, Object>>) result.get("data");
 									OilCardEntitys.clear();
 									for (Map<String, Object> temp : datas) {
-										OilCardEntity OilCardEntity = new OilCardEntity();
-										OilCardEntity.setStatus(String.valueOf(temp.get("status")));
+										OilCardEntity oilCardEntity = new OilCardEntity();
+										oilCardEntity.setStatus(String.valueOf(temp.get("status")));
 										if (temp.get("card_type") != null) {
-											OilCardEntity.setCard_type((Integer) temp.get("card_type"));
+											oilCardEntity.setCard_type((Integer) temp.get("card_type"));
 										}
-										OilCardEntity.setNumber(String.valueOf(temp.get("number")));
-										OilCardEntity.setAid(String.valueOf(temp.get("id")));
-										OilCardEntitys.add(OilCardEntity);
+										oilCardEntity.setNumber(String.valueOf(temp.get("number")));
+										oilCardEntity.setAid(String.valueOf(temp.get("id")));
+										OilCardEntitys.add(oilCardEntity);
 									}
 									handlerSec.sendEmptyMessage(16);
 								}

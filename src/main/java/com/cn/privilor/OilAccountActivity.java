@@ -182,7 +182,6 @@ public class OilAccountActivity extends BaseActivity implements XListView.IXList
 										if (result != null) {
 											String retCode = (String) result
 													.get("status");
-											String s = (String) result.get("msg");
 											if (retCode != null) {
 												if ("200".equals(retCode)) {
 													List<Map<String, Object>> datas = (List<Map<String, Object>>) result
