@@ -5,22 +5,27 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.cn.talbevo.util.AllConfig;
 import com.example.topnewgrid.MyCarChannelActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OilCardTest extends AppTest {
@@ -53,7 +58,7 @@ public class OilCardTest extends AppTest {
 		}
 		click(form, R.id.luTxt);
 		MyCarChannelActivity provinces = next(form, MyCarChannelActivity.class);
-		android.widget.GridView grid = (android.widget.GridView) provinces.findViewById(R.id.otherGridView);
+		GridView grid = (GridView) provinces.findViewById(R.id.otherGridView);
 		grid.performItemClick(null, 14, 14);
 		assertEquals("鲁▼：", ((TextView) form.findViewById(R.id.luTxt)).getText().toString());
 		click(form, R.id.select_top_education);
@@ -71,7 +76,7 @@ public class OilCardTest extends AppTest {
 		assertEquals(1, card.getIntValue("card_type"));
 		assertEquals("鲁A12345", card.getJSONObject("apply").getString("v_number"));
 
-		org.robolectric.android.controller.ActivityController<MyOilCardActivity> again = Robolectric.buildActivity(MyOilCardActivity.class).setup();
+		ActivityController<MyOilCardActivity> again = Robolectric.buildActivity(MyOilCardActivity.class).setup();
 		Button review = (Button) again.get().findViewById(R.id.zhongshiyouBtn);
 		waitUntil("the card under review", () -> "审核中".equals(review.getText().toString()));
 		assertFalse(review.isClickable());
@@ -87,7 +92,7 @@ public class OilCardTest extends AppTest {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		logIn(login, "13800000000", "123456");
 		waitUntil("the login", login::isFinishing);
-		JSONObject user = server.tokens.get(com.cn.talbevo.util.AllConfig.token);
+		JSONObject user = server.tokens.get(AllConfig.token);
 		int reports = user.getJSONArray("transfers") == null ? 0 : user.getJSONArray("transfers").size();
 		MyOilCardActivity cards = cards();
 		Button recharge = (Button) cards.findViewById(R.id.zhongshiyouBtn);
@@ -125,21 +130,21 @@ public class OilCardTest extends AppTest {
 		});
 
 		// an album whose pictures have no file path, then an upload answered with an empty body
-		android.net.Uri picked = android.net.Uri.parse("content://com.example.photos/picture/5");
+		Uri picked = Uri.parse("content://com.example.photos/picture/5");
 		inAlbum(report, picked);
 		int uploads = server.files.size();
 		click(report, R.id.selectTrunkCertificate);
 		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-		shadowOf(report).receiveResult(started(report, Intent.ACTION_GET_CONTENT), android.app.Activity.RESULT_OK, new Intent().setData(picked));
+		shadowOf(report).receiveResult(started(report, Intent.ACTION_GET_CONTENT), Activity.RESULT_OK, new Intent().setData(picked));
 		waitUntil("the album photo upload", () -> server.files.size() == uploads + 1);
 		server.files.put("empty", new byte[0]);
-		String upload = com.cn.talbevo.util.AllConfig.pload_imgUrL;
-		com.cn.talbevo.util.AllConfig.pload_imgUrL = server.url() + "files/empty";
+		String upload = AllConfig.pload_imgUrL;
+		AllConfig.pload_imgUrL = server.url() + "files/empty";
 		try {
 			takePhoto(report);
 			waitForToast("获取数据失败");
 		} finally {
-			com.cn.talbevo.util.AllConfig.pload_imgUrL = upload;
+			AllConfig.pload_imgUrL = upload;
 		}
 
 		click(report, R.id.complete_common_eidt_layout);
