@@ -45,13 +45,13 @@ public class GassAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_gass_list, null);
 			holder = new ViewHolder();
-			holder.textViewGoodCity = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodCity);
-			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsContent);
-			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsDate);
-			holder.textView_fav_name = (TextView) convertView.findViewById(com.cn.privilor.R.id.textView_fav_name);
-			holder.textViewPrice = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewPrice);
-			holder.imageView1 = (ImageView) convertView.findViewById(com.cn.privilor.R.id.imageView1);
-			holder.textViewAllL = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewAllL);
+			holder.textViewGoodCity = (TextView) convertView.findViewById(R.id.textViewGoodCity);
+			holder.textViewGoodsContent = (TextView) convertView.findViewById(R.id.textViewGoodsContent);
+			holder.textViewGoodsDate = (TextView) convertView.findViewById(R.id.textViewGoodsDate);
+			holder.textView_fav_name = (TextView) convertView.findViewById(R.id.textView_fav_name);
+			holder.textViewPrice = (TextView) convertView.findViewById(R.id.textViewPrice);
+			holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.textViewAllL = (TextView) convertView.findViewById(R.id.textViewAllL);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -68,11 +68,11 @@ public class GassAdapter extends BaseAdapter {
 		} else if ("2".equals(goodsList.get(position).getImageType())) {
 			holder.imageView1.setImageResource(R.drawable.zhongshiyou);
 		} else if ("3".equals(goodsList.get(position).getImageType())) {
-			holder.imageView1.setImageResource(com.cn.privilor.R.drawable.other);
+			holder.imageView1.setImageResource(R.drawable.other);
 		} else if ("4".equals(goodsList.get(position).getImageType())) {
-			holder.imageView1.setImageResource(com.cn.privilor.R.drawable.qiaopai);
+			holder.imageView1.setImageResource(R.drawable.qiaopai);
 		} else {
-			holder.imageView1.setImageResource(com.cn.privilor.R.drawable.other);
+			holder.imageView1.setImageResource(R.drawable.other);
 		}
 		
 		return convertView;

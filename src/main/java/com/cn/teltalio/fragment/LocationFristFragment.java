@@ -49,7 +49,7 @@ public class LocationFristFragment extends Fragment{
 	@Override
 	public View onCreateView(final LayoutInflater inflater,
 			final ViewGroup container, final Bundle savedInstanceState) {
-		View root = inflater.inflate(com.cn.privilor.R.layout.fragment_location_webview,null);
+		View root = inflater.inflate(R.layout.fragment_location_webview,null);
 		locationCarEntity=new LocationCarEntity();
 		locationCarEntity.setCarLocation("山东潍坊安丘市");
 		locationCarEntity.setCarLocationTime("2014-05-11 10:20");
@@ -122,11 +122,11 @@ public class LocationFristFragment extends Fragment{
 	 */
 	private void addInfoWindow(Marker marker)
 	{
-		View view = ((LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(com.cn.privilor.R.layout.location_infowin, null);
+		View view = ((LayoutInflater)getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE)).inflate(R.layout.location_infowin, null);
 		LocationCarEntity  locationCarEntity  =(LocationCarEntity)  marker.getExtraInfo().get("locationCarEntity");
-		TextView  txtCarNum  =(TextView)view.findViewById(com.cn.privilor.R.id.txtCarNum);
-		TextView  txtCarTime  =(TextView)view.findViewById(com.cn.privilor.R.id.txtCarTime);
-		TextView  txtCarSpeed  =(TextView)view.findViewById(com.cn.privilor.R.id.txtCarSpeed);
+		TextView  txtCarNum  =(TextView)view.findViewById(R.id.txtCarNum);
+		TextView  txtCarTime  =(TextView)view.findViewById(R.id.txtCarTime);
+		TextView  txtCarSpeed  =(TextView)view.findViewById(R.id.txtCarSpeed);
 		TextView  txtAddress  =(TextView)view.findViewById(R.id.txtAddress);
 		txtCarNum.setText("车牌号：" +locationCarEntity.getCarNum());
 		txtCarTime.setText("定位时间：" +locationCarEntity.getCarLocationTime());

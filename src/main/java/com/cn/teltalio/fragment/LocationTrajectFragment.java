@@ -73,7 +73,7 @@ public class LocationTrajectFragment extends Fragment{
 		TextView  txtCarNum  =(TextView)view.findViewById(R.id.txtCarNum);
 		TextView  txtCarTime  =(TextView)view.findViewById(R.id.txtCarTime);
 		TextView  txtCarSpeed  =(TextView)view.findViewById(R.id.txtCarSpeed);
-		TextView  txtAddress  =(TextView)view.findViewById(com.cn.privilor.R.id.txtAddress);
+		TextView  txtAddress  =(TextView)view.findViewById(R.id.txtAddress);
 		txtCarNum.setText("车牌号：" +locationCarEntity.getCarNum());
 		txtCarTime.setText("定位时间：" +locationCarEntity.getCarLocationTime());
 		txtCarSpeed.setText("行驶状态："+" 行驶中 " +locationCarEntity.getCarSpeed());
