@@ -18,7 +18,6 @@ import com.cn.talbevo.util.NetworkCheck;
 import com.cn.talbevo.util.UIUtils;
 import com.me.maxwin.xlistview.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -93,23 +92,23 @@ public class GasListActivity extends BaseActivity {
 													// 成功数据
 												List<Map<String, Object>> datas = (List<Map<String, Object>>) result.get("data");
 												if (datas == null) datas = new ArrayList<Map<String, Object>>();// 没有加油记录
-												for (Map<String, Object> good:datas) {
+												for (Map<String, Object> record:datas) {
 													GasEntity gasEntity = new GasEntity();
-													gasEntity.setAllMoney(String.valueOf(good.get("amount")));
-													gasEntity.setImageType(String.valueOf(good.get("brand_id")));
-													gasEntity.setVolume(String.valueOf(good.get("volume")));
-													gasEntity.setLatitude(String.valueOf(good.get("loc_lat")));
-													gasEntity.setLongtude(String.valueOf(good.get("loc_lng")));
-													gasEntity.setName(String.valueOf(good.get("place_name")));
-													if (good.get("address")!=null) {
-														gasEntity.setPalce(String.valueOf(good.get("address")));
+													gasEntity.setAllMoney(String.valueOf(record.get("amount")));
+													gasEntity.setImageType(String.valueOf(record.get("brand_id")));
+													gasEntity.setVolume(String.valueOf(record.get("volume")));
+													gasEntity.setLatitude(String.valueOf(record.get("loc_lat")));
+													gasEntity.setLongtude(String.valueOf(record.get("loc_lng")));
+													gasEntity.setName(String.valueOf(record.get("place_name")));
+													if (record.get("address")!=null) {
+														gasEntity.setPalce(String.valueOf(record.get("address")));
 													}							
-													gasEntity.setPlace_id(String.valueOf(good.get("place_id")));
-													gasEntity.setPrice(String.valueOf(good.get("price")));
-													if (good.get("price_old")!=null) {
-														gasEntity.setPrice_old(String.valueOf(good.get("price_old")));
+													gasEntity.setPlace_id(String.valueOf(record.get("place_id")));
+													gasEntity.setPrice(String.valueOf(record.get("price")));
+													if (record.get("price_old")!=null) {
+														gasEntity.setPrice_old(String.valueOf(record.get("price_old")));
 													}							
-													gasEntity.setTime(String.valueOf(good.get("time_fill")));
+													gasEntity.setTime(String.valueOf(record.get("time_fill")));
 													gass.add(gasEntity);
 												}					
 												HandlerSec.sendEmptyMessage(16);
@@ -158,7 +157,7 @@ public class GasListActivity extends BaseActivity {
 				Intent intent = new Intent(GasListActivity.this, GasStationActiviy.class);
 				intent.putExtra("theAcitivity", "GasListActivity");
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("gasEntity", (Serializable) gass.get(position - 1));
+				bundle.putSerializable("gasEntity", gass.get(position - 1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -1,6 +1,7 @@
 package com.cn.privilor;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -264,7 +265,7 @@ public class GasStationActiviy extends BaseActivity {
 			// 延时300毫秒后显示infowindow
 			public void run() {
 				marker.setToTop();// 设置标注栈顶
-				LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View view = inflater.inflate(R.layout.activity_infowin, null);
 
 				// 获得extraInfo中的数据
@@ -352,7 +353,6 @@ public class GasStationActiviy extends BaseActivity {
 									if (result != null) {
 										String retCode = ((String) result
 												.get("status"));
-										String s = (String) result.get("msg");
 
 										if (retCode != null) {
 
@@ -478,7 +478,7 @@ public class GasStationActiviy extends BaseActivity {
 			switch (msg.what) {
 			// 加载覆盖物
 			case 16:
-				LayoutInflater inflater = (LayoutInflater) getSystemService("layout_inflater");
+				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 				for (OilEntity oil : oilList) {
 					LatLng point = new LatLng(oil.getLat(), oil.getLng());

@@ -438,15 +438,15 @@ public class LocationActivity extends Activity {
 													Map<String,Object> data=(Map<String, Object>) result.get("data");
 													List<Map<String, Object>> datas = (List<Map<String, Object>>) data
 															.get("driver_positions");
-													for (Map<String, Object> good : datas) {
+													for (Map<String, Object> driverPosition : datas) {
 														LocationCarEntity 	locationCarEntity=new LocationCarEntity();
-														locationCarEntity.setCarLocation(String.valueOf(good.get("car_alarmtime")));
-														locationCarEntity.setCarLocationTime(String.valueOf(good.get("car_alarm")));
-														locationCarEntity.setCarNum(String.valueOf(good.get("car_number")));
-														locationCarEntity.setCarSpeed(String.valueOf(good.get("driver_phone")));
-														locationCarEntity.setDriver_name(String.valueOf(good.get("driver_name")));
-														locationCarEntity.setLat(String.valueOf(good.get("lat")));
-														locationCarEntity.setLng(String.valueOf(good.get("lng")));
+														locationCarEntity.setCarLocation(String.valueOf(driverPosition.get("car_alarmtime")));
+														locationCarEntity.setCarLocationTime(String.valueOf(driverPosition.get("car_alarm")));
+														locationCarEntity.setCarNum(String.valueOf(driverPosition.get("car_number")));
+														locationCarEntity.setCarSpeed(String.valueOf(driverPosition.get("driver_phone")));
+														locationCarEntity.setDriver_name(String.valueOf(driverPosition.get("driver_name")));
+														locationCarEntity.setLat(String.valueOf(driverPosition.get("lat")));
+														locationCarEntity.setLng(String.valueOf(driverPosition.get("lng")));
 														locationCarEntities.add(locationCarEntity);
 													}
 													fromString=String.valueOf(data.get("from"));
@@ -509,13 +509,13 @@ public class LocationActivity extends Activity {
 													Map<String,Object> data=(Map<String, Object>) result.get("data");
 													List<Map<String, Object>> datas = (List<Map<String, Object>>) data
 															.get("car_tracks");
-													for (Map<String, Object> good : datas) {
+													for (Map<String, Object> trackPoint : datas) {
 														LocationCarEntity 	locationCarEntity=new LocationCarEntity();
-														locationCarEntity.setCarLocation(String.valueOf(good.get("car_position")));
-														locationCarEntity.setCarLocationTime(String.valueOf(good.get("car_postime")));
-														locationCarEntity.setCarSpeed(String.valueOf(good.get("car_status")));
-														locationCarEntity.setLat(String.valueOf(good.get("lat")));
-														locationCarEntity.setLng(String.valueOf(good.get("lng")));
+														locationCarEntity.setCarLocation(String.valueOf(trackPoint.get("car_position")));
+														locationCarEntity.setCarLocationTime(String.valueOf(trackPoint.get("car_postime")));
+														locationCarEntity.setCarSpeed(String.valueOf(trackPoint.get("car_status")));
+														locationCarEntity.setLat(String.valueOf(trackPoint.get("lat")));
+														locationCarEntity.setLng(String.valueOf(trackPoint.get("lng")));
 														locationCarEntities.add(locationCarEntity);
 													}
 													HandlerSec.sendEmptyMessage(18);
@@ -570,15 +570,15 @@ public class LocationActivity extends Activity {
 												if ("200".equals(retCode)) {
 													List<Map<String, Object>> datas = (List<Map<String, Object>>) result
 															.get("data");
-													for (Map<String, Object> good : datas) {
+													for (Map<String, Object> alarm : datas) {
 														LocationCarEntity 	locationCarEntity=new LocationCarEntity();
-														locationCarEntity.setCarLocation(String.valueOf(good.get("car_alarmtime")));
-														locationCarEntity.setCarLocationTime(String.valueOf(good.get("car_alarm")));
-														locationCarEntity.setCarNum(String.valueOf(good.get("car_number")));
-														locationCarEntity.setCarSpeed(String.valueOf(good.get("driver_phone")));
-														locationCarEntity.setDriver_name(String.valueOf(good.get("driver_name")));
-														locationCarEntity.setLat(String.valueOf(good.get("lat")));
-														locationCarEntity.setLng(String.valueOf(good.get("lng")));
+														locationCarEntity.setCarLocation(String.valueOf(alarm.get("car_alarmtime")));
+														locationCarEntity.setCarLocationTime(String.valueOf(alarm.get("car_alarm")));
+														locationCarEntity.setCarNum(String.valueOf(alarm.get("car_number")));
+														locationCarEntity.setCarSpeed(String.valueOf(alarm.get("driver_phone")));
+														locationCarEntity.setDriver_name(String.valueOf(alarm.get("driver_name")));
+														locationCarEntity.setLat(String.valueOf(alarm.get("lat")));
+														locationCarEntity.setLng(String.valueOf(alarm.get("lng")));
 														locationCarEntities.add(locationCarEntity);
 													}
 													HandlerSec.sendEmptyMessage(16);

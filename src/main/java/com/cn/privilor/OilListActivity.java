@@ -281,7 +281,6 @@ public class OilListActivity extends BaseActivity {
                             Log.d("获取加油站信息接口  返回的数据：", "resp:" + result);
                             if (result != null) {
                                 String retCode = (String) result.get("status");
-                                String s = (String) result.get("msg");
 
                                 if (retCode != null) {
                                     if ("200".equals(retCode)) {
@@ -313,7 +312,6 @@ public class OilListActivity extends BaseActivity {
                                                 entity.setSdata(String.valueOf(oil.get("sdata")));
                                             
                                             entity.setStatus(Integer.valueOf(String.valueOf(oil.get("status"))));
-                                            entity.setDistance(Integer.valueOf(String.valueOf(oil.get("distance"))));
                                             
                                             oilList.add(entity);
                                         }
@@ -323,7 +321,7 @@ public class OilListActivity extends BaseActivity {
                                     }
                                     else {
                                         dismissProgress();
-                                        OilListActivity.super.handler.sendEmptyMessage(0x321);
+                                        OilListActivity.super.handler.sendEmptyMessage(801);
                                     }
                                 }
 
@@ -332,7 +330,7 @@ public class OilListActivity extends BaseActivity {
                             else {
                                 dismissProgress();
 
-                                OilListActivity.super.handler.sendEmptyMessage(0x321);
+                                OilListActivity.super.handler.sendEmptyMessage(801);
                             }
 
                         }
@@ -342,7 +340,7 @@ public class OilListActivity extends BaseActivity {
             
         } else {
             this.dismissProgress();
-            super.handler.sendEmptyMessage(0x194);//给用户发送提示
+            super.handler.sendEmptyMessage(404);//给用户发送提示
             // 提示网络不可用。
         }
     }

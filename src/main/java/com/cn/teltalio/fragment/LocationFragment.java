@@ -47,7 +47,6 @@ import com.cn.talbevo.util.UIUtils;
 import com.cn.privilor.LocationActivity;
 import com.me.maxwin.xlistview.XListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -95,9 +94,9 @@ public class LocationFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View root=inflater.inflate(com.cn.privilor.R.layout.fragment_location, null);
-		nullData = (LinearLayout) root.findViewById(com.cn.privilor.R.id.nullData);
-		buttonTel = (Button) root.findViewById(com.cn.privilor.R.id.buttonTel);
+		View root=inflater.inflate(R.layout.fragment_location, null);
+		nullData = (LinearLayout) root.findViewById(R.id.nullData);
+		buttonTel = (Button) root.findViewById(R.id.buttonTel);
 		buttonTel.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -106,16 +105,16 @@ public class LocationFragment extends Fragment{
 				startActivity(intentT);
 			}
 		});
-		mapViewRelative = (RelativeLayout) root.findViewById(com.cn.privilor.R.id.mapViewRelative);
+		mapViewRelative = (RelativeLayout) root.findViewById(R.id.mapViewRelative);
 		locationFristFragment = new LocationFristFragment();
 		locationTrajectFragment = new LocationTrajectFragment();
 		myPersonalFragment = new MyPersonalFragment();
 		
-		txtActionBarTitle = (TextView) root.findViewById(com.cn.privilor.R.id.txtActionBarTitleAll);
+		txtActionBarTitle = (TextView) root.findViewById(R.id.txtActionBarTitleAll);
 		txtActionBarTitle.setText("定位");
-		gassListAll = (XListView) root.findViewById(com.cn.privilor.R.id.gassListAll);
+		gassListAll = (XListView) root.findViewById(R.id.gassListAll);
 		/**条形列表*/
-		imgActionBarRight = (ImageView) root.findViewById(com.cn.privilor.R.id.imgActionBarRight);
+		imgActionBarRight = (ImageView) root.findViewById(R.id.imgActionBarRight);
 		imgActionBarRight.setVisibility(View.VISIBLE);
 		imgActionBarRight.setImageResource(R.drawable.oilmap);
 		imgActionBarRight.setOnClickListener(new OnClickListener() {
@@ -132,20 +131,20 @@ public class LocationFragment extends Fragment{
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						//定位车辆
 						mBaiduMap.clear();
-						for (LocationCarEntity oil : locationCarEntities) {
-							LatLng point = new LatLng(Double.valueOf(oil.getLat()),
-									Double.valueOf(oil.getLng()));
-							View view = inflater.inflate(com.cn.privilor.R.layout.location_car_num,
+						for (LocationCarEntity car : locationCarEntities) {
+							LatLng point = new LatLng(Double.valueOf(car.getLat()),
+									Double.valueOf(car.getLng()));
+							View view = inflater.inflate(R.layout.location_car_num,
 	                                null);
 
-	                        TextView tv = (TextView) view.findViewById(com.cn.privilor.R.id.tv);
-							tv.setText(oil.getCarNum());
+	                        TextView tv = (TextView) view.findViewById(R.id.tv);
+							tv.setText(car.getCarNum());
 							BitmapDescriptor img = BitmapDescriptorFactory.fromView(view);
 							Bundle bundle = new Bundle();
-							bundle.putSerializable("locationCarEntity", oil);
+							bundle.putSerializable("locationCarEntity", car);
 							OverlayOptions optionoil = new MarkerOptions().position(point)
 									.icon(img).perspective(false).extraInfo(bundle);
-							Marker marker = (Marker) mBaiduMap
+							mBaiduMap
 									.addOverlay(optionoil);
 						}
 						LatLng locurrent = new LatLng(Double.valueOf(locationCarEntities.get(locationCarEntities.size()-1).getLat()),
@@ -164,13 +163,13 @@ public class LocationFragment extends Fragment{
 				
 			}
 		});
-		btnOil = (Button) root.findViewById(com.cn.privilor.R.id.btnOil);
-		btnZSH = (Button) root.findViewById(com.cn.privilor.R.id.btnZSH);
-		btnZSY = (Button) root.findViewById(com.cn.privilor.R.id.btnZSY);
-		btnQP = (Button) root.findViewById(com.cn.privilor.R.id.btnQP);
-		seekBarPlay = (SeekBar) root.findViewById(com.cn.privilor.R.id.seekBarPlay);
-		mapLayBttom = (LinearLayout) root.findViewById(com.cn.privilor.R.id.mapLayBttom);
-		textSpeedNum = (TextView) root.findViewById(com.cn.privilor.R.id.textSpeedNum);
+		btnOil = (Button) root.findViewById(R.id.btnOil);
+		btnZSH = (Button) root.findViewById(R.id.btnZSH);
+		btnZSY = (Button) root.findViewById(R.id.btnZSY);
+		btnQP = (Button) root.findViewById(R.id.btnQP);
+		seekBarPlay = (SeekBar) root.findViewById(R.id.seekBarPlay);
+		mapLayBttom = (LinearLayout) root.findViewById(R.id.mapLayBttom);
+		textSpeedNum = (TextView) root.findViewById(R.id.textSpeedNum);
 		OilTabListener oillistener = new OilTabListener();
 		btnOil.setOnClickListener(oillistener);
 		btnZSH.setOnClickListener(oillistener);
@@ -203,7 +202,7 @@ public class LocationFragment extends Fragment{
 			break;
 		}
 		
-        mMapView = (MapView) root.findViewById(com.cn.privilor.R.id.bmapView);
+        mMapView = (MapView) root.findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         mUiSettings = mBaiduMap.getUiSettings();
         //地图定位功能
@@ -215,14 +214,14 @@ public class LocationFragment extends Fragment{
         mapLayBttom.setVisibility(View.INVISIBLE);
         
         //轨迹回放的播放/暂停
-        buttonPausPlay = (Button) root.findViewById(com.cn.privilor.R.id.buttonPausPlay);
+        buttonPausPlay = (Button) root.findViewById(R.id.buttonPausPlay);
         
         buttonPausPlay.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				if(stop)
 				{
 					stop=false;
-					buttonPausPlay.setBackgroundResource(com.cn.privilor.R.drawable.start_map_play);
+					buttonPausPlay.setBackgroundResource(R.drawable.start_map_play);
 					if(timer!=null) timer.cancel();
 				}
 				else
@@ -269,7 +268,7 @@ public class LocationFragment extends Fragment{
 		});
         
         //control button
-        buttonPaly = (Button) root.findViewById(com.cn.privilor.R.id.buttonPaly);
+        buttonPaly = (Button) root.findViewById(R.id.buttonPaly);
         buttonPaly.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
@@ -290,7 +289,7 @@ public class LocationFragment extends Fragment{
 				textSpeedNum.setText(String.valueOf(speed)+"X");
 			}
 		});
-        buttonPasue = (Button) root.findViewById(com.cn.privilor.R.id.buttonPasue);
+        buttonPasue = (Button) root.findViewById(R.id.buttonPasue);
         buttonPasue.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View arg0) {
@@ -318,12 +317,12 @@ public class LocationFragment extends Fragment{
 				if (marker.getExtraInfo() == null) {
 					return false;// 回放的车辆图标
 				}
-				LocationCarEntity gass = (LocationCarEntity) marker.getExtraInfo()
+				LocationCarEntity car = (LocationCarEntity) marker.getExtraInfo()
 						.get("locationCarEntity");
 				Intent intent = new Intent(getActivity(),
 						LocationActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("LocationCarEntity", gass);
+				bundle.putSerializable("LocationCarEntity", car);
 				intent.putExtras(bundle);
 				startActivity(intent);
 				return true;
@@ -337,7 +336,7 @@ public class LocationFragment extends Fragment{
 					long arg3) {
 				Intent intent = new Intent(getActivity(),LocationActivity.class);
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("LocationCarEntity", (Serializable) locationCarEntities.get(arg2-1));
+				bundle.putSerializable("LocationCarEntity", locationCarEntities.get(arg2-1));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -382,7 +381,7 @@ public class LocationFragment extends Fragment{
 				}
 				break;
 			case 17:
-				buttonPausPlay.setBackgroundResource(com.cn.privilor.R.drawable.start_map_play);
+				buttonPausPlay.setBackgroundResource(R.drawable.start_map_play);
 				break;
 
 			default:
@@ -424,14 +423,14 @@ public class LocationFragment extends Fragment{
 												if ("200".equals(retCode)) {
 													List<Map<String, Object>> datas = (List<Map<String, Object>>) result
 															.get("data");
-													for (Map<String, Object> good : datas) {
+													for (Map<String, Object> car : datas) {
 														LocationCarEntity locationCarEntity = new LocationCarEntity();
-														locationCarEntity.setCarLocation(String.valueOf(good.get("car_position")));
-														locationCarEntity.setCarLocationTime(String.valueOf(good.get("car_postime")));
-														locationCarEntity.setCarNum(String.valueOf(good.get("car_number")));
-														locationCarEntity.setCarSpeed(String.valueOf(good.get("car_status")));
-														locationCarEntity.setLat(String.valueOf(good.get("lat")));
-														locationCarEntity.setLng(String.valueOf(good.get("lng")));
+														locationCarEntity.setCarLocation(String.valueOf(car.get("car_position")));
+														locationCarEntity.setCarLocationTime(String.valueOf(car.get("car_postime")));
+														locationCarEntity.setCarNum(String.valueOf(car.get("car_number")));
+														locationCarEntity.setCarSpeed(String.valueOf(car.get("car_status")));
+														locationCarEntity.setLat(String.valueOf(car.get("lat")));
+														locationCarEntity.setLng(String.valueOf(car.get("lng")));
 														locationCarEntities.add(locationCarEntity);
 													}
 
@@ -497,15 +496,15 @@ public class LocationFragment extends Fragment{
 	@SuppressLint("NewApi")
 	private void addInfoWindow(Marker marker) {
 		 View view = ((LayoutInflater) getActivity().getSystemService(
-                 Context.LAYOUT_INFLATER_SERVICE)).inflate(com.cn.privilor.R.layout.location_infowin,
+                 Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.location_infowin,
                  null);
 		LocationCarEntity locationCarEntity = (LocationCarEntity) marker.getExtraInfo().get(
 				"locationCarEntity");
 
-		TextView txtCarNum = (TextView) view.findViewById(com.cn.privilor.R.id.txtCarNum);
-		TextView txtCarTime = (TextView) view.findViewById(com.cn.privilor.R.id.txtCarTime);
-		TextView txtCarSpeed = (TextView) view.findViewById(com.cn.privilor.R.id.txtCarSpeed);
-		TextView txtAddress = (TextView) view.findViewById(com.cn.privilor.R.id.txtAddress);
+		TextView txtCarNum = (TextView) view.findViewById(R.id.txtCarNum);
+		TextView txtCarTime = (TextView) view.findViewById(R.id.txtCarTime);
+		TextView txtCarSpeed = (TextView) view.findViewById(R.id.txtCarSpeed);
+		TextView txtAddress = (TextView) view.findViewById(R.id.txtAddress);
 		txtCarNum.setText("车牌号："+locationCarEntity.getCarNum());
 		txtCarTime.setText("定位时间："+locationCarEntity.getCarLocationTime());
 		txtCarSpeed.setText("行驶状态： 行驶中 "+locationCarEntity.getCarSpeed());
@@ -538,19 +537,19 @@ public class LocationFragment extends Fragment{
 			public void onClick(View view) {
 
 				switch (view.getId()) {
-				case com.cn.privilor.R.id.btnOil:
+				case R.id.btnOil:
 					btnOil.setBackgroundResource(R.drawable.oiltabstyle);
 					btnZSH.setBackground(null);
 					btnZSY.setBackground(null);
 					btnQP.setBackground(null);
 					btnOil.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabcurtextcolor));
+							R.color.oiltabcurtextcolor));
 					btnZSH.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnZSY.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnQP.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					mapViewRelative.setVisibility(View.VISIBLE);
 					mMapView.setVisibility(View.VISIBLE);
 					gassListAll.setVisibility(View.INVISIBLE);
@@ -564,20 +563,20 @@ public class LocationFragment extends Fragment{
 					Marker marker = (Marker) mBaiduMap.addOverlay(optionoil);
 					addInfoWindow(marker);
 					break;
-				case com.cn.privilor.R.id.btnZSY:
+				case R.id.btnZSY:
 					//显示地图
 					btnZSY.setBackgroundResource(R.drawable.oiltabstyle);
 					btnOil.setBackground(null);
 					btnZSH.setBackground(null);
 					btnQP.setBackground(null);
 					btnZSY.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabcurtextcolor));
+							R.color.oiltabcurtextcolor));
 					btnOil.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnZSH.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnQP.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					mapViewRelative.setVisibility(View.VISIBLE);
 					mMapView.setVisibility(View.VISIBLE);
 					gassListAll.setVisibility(View.INVISIBLE);
@@ -586,38 +585,38 @@ public class LocationFragment extends Fragment{
 					markerMove = null;// 清图后旧的回放图标已不在图上
 					addCustomElementsDemo();
 					break;
-				case com.cn.privilor.R.id.btnZSH:
+				case R.id.btnZSH:
 					btnZSH.setBackgroundResource(R.drawable.oiltabstyle);
 					btnOil.setBackground(null);
 					btnZSY.setBackground(null);
 					btnQP.setBackground(null);
 					btnZSH.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabcurtextcolor));
+							R.color.oiltabcurtextcolor));
 					btnOil.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnZSY.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnQP.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					mapViewRelative.setVisibility(View.INVISIBLE);
 					mMapView.setVisibility(View.INVISIBLE);
 					gassListAll.setVisibility(View.VISIBLE);
 					mapLayBttom.setVisibility(View.INVISIBLE);
 					initData(AllConfig.fuel_fillUrL, AllConfig.token);
 					break;
-				case com.cn.privilor.R.id.btnQP:
+				case R.id.btnQP:
 					btnQP.setBackgroundResource(R.drawable.oiltabstyle);
 					btnOil.setBackground(null);
 					btnZSH.setBackground(null);
 					btnZSY.setBackground(null);
 					btnQP.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabcurtextcolor));
+							R.color.oiltabcurtextcolor));
 					btnOil.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnZSH.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					btnZSY.setTextColor(getResources().getColor(
-							com.cn.privilor.R.color.oiltabtextcolor));
+							R.color.oiltabtextcolor));
 					mapViewRelative.setVisibility(View.INVISIBLE);
 					mMapView.setVisibility(View.INVISIBLE);
 					gassListAll.setVisibility(View.VISIBLE);
