@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -44,9 +46,9 @@ public class GasTest extends AppTest {
 	}
 
 	/** The navigation stand-in's screen: its text, then its map. */
-	private static android.view.View routeView(Activity route, int index) {
-		android.view.ViewGroup content = (android.view.ViewGroup) route.findViewById(android.R.id.content);
-		return ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(index);
+	private static View routeView(Activity route, int index) {
+		ViewGroup content = (ViewGroup) route.findViewById(android.R.id.content);
+		return ((ViewGroup) content.getChildAt(0)).getChildAt(index);
 	}
 
 	private GasStationActiviy stations() {

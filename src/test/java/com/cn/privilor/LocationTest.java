@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -23,6 +26,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 public class LocationTest extends AppTest {
 
@@ -94,7 +99,7 @@ public class LocationTest extends AppTest {
 		started(main, Intent.ACTION_CALL);
 	}
 
-	private static org.robolectric.android.controller.ActivityController<LocationActivity> screen(String number, String lat, String lng) {
+	private static ActivityController<LocationActivity> screen(String number, String lat, String lng) {
 		LocationCarEntity car = new LocationCarEntity();
 		car.setCarNum(number);
 		car.setLat(lat);
@@ -150,8 +155,8 @@ public class LocationTest extends AppTest {
 		type(times, R.id.btn_choose_end, end);
 		click(times, R.id.OkSearchBtn);
 		assertTrue(times.isFinishing());
-		org.robolectric.Shadows.shadowOf(screen).receiveResult(asked, android.app.Activity.RESULT_OK,
-				org.robolectric.Shadows.shadowOf(times).getResultIntent());
+		shadowOf(screen).receiveResult(asked, Activity.RESULT_OK,
+				shadowOf(times).getResultIntent());
 	}
 
 	@Test
@@ -174,8 +179,8 @@ public class LocationTest extends AppTest {
 
 	@Test
 	public void aVehicleWithoutPositionsHasAnEmptyTrackAndMileage() {
-		newUser("13900003434").put("vehicles", new com.alibaba.fastjson.JSONArray().fluentAdd(new com.alibaba.fastjson.JSONObject()
-				.fluentPut("number", "鲁G00000").fluentPut("positions", new com.alibaba.fastjson.JSONArray()).fluentPut("alarms", new com.alibaba.fastjson.JSONArray())));
+		newUser("13900003434").put("vehicles", new JSONArray().fluentAdd(new JSONObject()
+				.fluentPut("number", "鲁G00000").fluentPut("positions", new JSONArray()).fluentPut("alarms", new JSONArray())));
 		LocationActivity screen = screen("鲁G00000", "36.7", "119.1").get();
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
 		click(screen, R.id.btnZSY);
@@ -188,7 +193,7 @@ public class LocationTest extends AppTest {
 	@Test
 	public void aNewTrackStopsTheLastPlaybackAPlaybackRunsOnceToItsEndAndStopsWithTheScreen() {
 		loggedIn();
-		org.robolectric.android.controller.ActivityController<LocationActivity> controller = screen("鲁G12345", "36.81", "118.73");
+		ActivityController<LocationActivity> controller = screen("鲁G12345", "36.81", "118.73");
 		LocationActivity screen = controller.get();
 		BaiduMap map = ((MapView) screen.findViewById(R.id.bmapView)).getMap();
 		click(screen, R.id.btnZSY);
@@ -200,7 +205,7 @@ public class LocationTest extends AppTest {
 		runFor(2200);
 		assertEquals("nothing moves while paused", paused, overlays(map, Marker.class).get(0).getPosition().latitude, 1e-9);
 		click(screen, R.id.buttonPausPlay);
-		android.view.View play = screen.findViewById(R.id.buttonPausPlay);
+		View play = screen.findViewById(R.id.buttonPausPlay);
 		long until = System.currentTimeMillis() + 8000;
 		while (shadowOf(play.getBackground()).getCreatedFromResId() != R.drawable.start_map_play) {
 			assertTrue("the playback ends at the last point", System.currentTimeMillis() < until);
@@ -220,7 +225,7 @@ public class LocationTest extends AppTest {
 		chooseTimes(screen, "2026-12-09 08:00", "2026-12-10 18:00");
 		waitForToast("该时间段内没有轨迹");
 		assertTrue(!screen.isFinishing() && overlays(map, Polyline.class).isEmpty());
-		org.robolectric.shadows.ShadowToast.reset();
+		ShadowToast.reset();
 		click(screen, R.id.btnZSY);
 		waitForToast("该时间段内没有轨迹");
 	}
