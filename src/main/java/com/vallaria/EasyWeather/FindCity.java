@@ -22,6 +22,7 @@ import com.vallaria.EasyWeather.Data.GetData;
 import com.vallaria.EasyWeather.Data.WEBProvider;
 import com.vallaria.EasyWeather.Util.parseCity;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,7 +87,7 @@ public class FindCity extends Activity {
 		}
 		SimpleAdapter adp = new SimpleAdapter(this, Items, R.layout.item_city,
 				new String[] { "area" },
-				new int[] { com.cn.privilor.R.id.city });
+				new int[] { R.id.city });
 		list.setAdapter(adp);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -109,7 +110,7 @@ public class FindCity extends Activity {
 			public void run() {
 				json = WEBProvider
 						.getGzipDataForResult("http://api.accuweather.com/locations/v1/search?q="
-								+ java.net.URLEncoder.encode(find)
+								+ URLEncoder.encode(find)
 								+ "&language=zh-cn&apikey=YOUR_ACCUWEATHER_API_KEY");
 				parseCity.parseCitys(json);
 				if (parseCity.citys.size() != 0) {
@@ -129,7 +130,7 @@ public class FindCity extends Activity {
 		}
 		Adp adp = new Adp(this, Items, R.layout.item_area,
 				new String[] { "name" },
-				new int[] { com.cn.privilor.R.id.city });
+				new int[] { R.id.city });
 		list.setAdapter(adp);
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

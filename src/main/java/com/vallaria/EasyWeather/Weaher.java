@@ -83,7 +83,7 @@ public class Weaher extends Activity {
 
 		temp = (TextView) findViewById(R.id.temp);
 		tempicon = (ImageView) findViewById(R.id.tempicon);
-		city = (TextView) findViewById(com.cn.privilor.R.id.city);
+		city = (TextView) findViewById(R.id.city);
 		temp.setTypeface(face);
 		setClick();
 
@@ -241,7 +241,7 @@ public class Weaher extends Activity {
 			Path path = new Path();
 			WindowManager winManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
 			Point outSize = new Point();
-			int pxGLSize = (int) getResources().getDimensionPixelSize(
+			int pxGLSize = getResources().getDimensionPixelSize(
 					R.dimen.paintH)
 					- 24;
 			winManager.getDefaultDisplay().getSize(outSize);
@@ -380,7 +380,7 @@ public class Weaher extends Activity {
 
 		if (canvas != null) {
 			int offestX = outSize.x / 7;
-			int pxGLSize = (int) getResources().getDimensionPixelSize(
+			int pxGLSize = getResources().getDimensionPixelSize(
 					R.dimen.paintD)
 					- 48;
 

@@ -46,11 +46,11 @@ public class CategoryListAdapter   extends BaseAdapter{
     public View getView(int position, View convertView, ViewGroup parent) {
         Datalist data=new Datalist();
         convertView =LayoutInflater.from(context).inflate(R.layout.category_item,null);
-        data.mNameTextView = (TextView) convertView.findViewById(com.cn.privilor.R.id.name);
-        data.cateLayout = (LinearLayout) convertView.findViewById(com.cn.privilor.R.id.cateLayout);
-        data.mImage = (ImageView) convertView.findViewById(com.cn.privilor.R.id.haschild);
-        data.iv_my= (ImageView) convertView.findViewById(com.cn.privilor.R.id.iv_my);
-        String name= ((Cityinfo) itemList.get(position)).getCity_name();
+        data.mNameTextView = (TextView) convertView.findViewById(R.id.name);
+        data.cateLayout = (LinearLayout) convertView.findViewById(R.id.cateLayout);
+        data.mImage = (ImageView) convertView.findViewById(R.id.haschild);
+        data.iv_my= (ImageView) convertView.findViewById(R.id.iv_my);
+        String name= itemList.get(position).getCity_name();
         data.mNameTextView.setText(name);
         if(okPosition==position){
             data.cateLayout.setBackgroundColor(Color.parseColor("#f6f6f6"));

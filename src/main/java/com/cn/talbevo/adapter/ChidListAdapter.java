@@ -37,10 +37,10 @@ public class ChidListAdapter  extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         Datalist data=new Datalist();
         convertView =LayoutInflater.from(context).inflate(R.layout.child_item,null);
-        data.mNameTextView = (TextView) convertView.findViewById(com.cn.privilor.R.id.name);
-        data.mImage = (ImageView) convertView.findViewById(com.cn.privilor.R.id.haschild);
-        data.iv_my= (ImageView) convertView.findViewById(com.cn.privilor.R.id.iv_my);
-        String name= ((Cityinfo) itemList.get(position)).getCity_name();
+        data.mNameTextView = (TextView) convertView.findViewById(R.id.name);
+        data.mImage = (ImageView) convertView.findViewById(R.id.haschild);
+        data.iv_my= (ImageView) convertView.findViewById(R.id.iv_my);
+        String name= itemList.get(position).getCity_name();
         data.mNameTextView.setText(name);
         if(itemList.get(position).getOk()==1){
             data.mImage.setVisibility(View.VISIBLE);

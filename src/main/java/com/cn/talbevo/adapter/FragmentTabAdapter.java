@@ -3,7 +3,6 @@ package com.cn.talbevo.adapter;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.RadioButton;
@@ -125,11 +124,6 @@ public class FragmentTabAdapter implements RadioGroup.OnCheckedChangeListener {
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
     	System.out.println("checkedId:"+checkedId);
-        FragmentManager fm = fragmentActivity.getSupportFragmentManager();
-        List<Fragment> listfrags = fm.getFragments();
-        for(int m =0;m<listfrags.size();m++){
-        	 Fragment fragment = listfrags.get(m);	
-        }
         if(AllConfig.isLogin){
         	for (int i = 1; i < rgs.getChildCount(); i++) {
         		System.out.println("fragment-----Checked--"+i);

@@ -60,9 +60,9 @@ public class GoodsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_goods, null);
 			holder = new ViewHolder();
-			holder.textViewGoodCity = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodCity);
-			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsContent);
-			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsDate);
+			holder.textViewGoodCity = (TextView) convertView.findViewById(R.id.textViewGoodCity);
+			holder.textViewGoodsContent = (TextView) convertView.findViewById(R.id.textViewGoodsContent);
+			holder.textViewGoodsDate = (TextView) convertView.findViewById(R.id.textViewGoodsDate);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

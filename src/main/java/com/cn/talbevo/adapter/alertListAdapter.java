@@ -45,13 +45,13 @@ public class alertListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.adapter_alert, null);
 			holder = new ViewHolder();
-			holder.textViewGoodCity = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodCity);
-			holder.textViewGoodsContent = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsContent);
-			holder.textViewGoodsDate = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewGoodsDate);
-			holder.textView_fav_name = (TextView) convertView.findViewById(com.cn.privilor.R.id.textView_fav_name);
-			holder.textViewPrice = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewPrice);
-			holder.imageView1 = (ImageView) convertView.findViewById(com.cn.privilor.R.id.imageView1);
-			holder.textViewAllL = (TextView) convertView.findViewById(com.cn.privilor.R.id.textViewAllL);
+			holder.textViewGoodCity = (TextView) convertView.findViewById(R.id.textViewGoodCity);
+			holder.textViewGoodsContent = (TextView) convertView.findViewById(R.id.textViewGoodsContent);
+			holder.textViewGoodsDate = (TextView) convertView.findViewById(R.id.textViewGoodsDate);
+			holder.textView_fav_name = (TextView) convertView.findViewById(R.id.textView_fav_name);
+			holder.textViewPrice = (TextView) convertView.findViewById(R.id.textViewPrice);
+			holder.imageView1 = (ImageView) convertView.findViewById(R.id.imageView1);
+			holder.textViewAllL = (TextView) convertView.findViewById(R.id.textViewAllL);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

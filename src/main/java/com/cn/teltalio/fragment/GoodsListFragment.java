@@ -271,7 +271,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		textViewNoData=(TextView)view.findViewById(R.id.textViewNoData);
 		speakImageView=(ImageView)view.findViewById(R.id.speakImageView);
 		if(ifSpeak==true){
-			speakImageView.setImageResource(com.cn.privilor.R.drawable.mute);
+			speakImageView.setImageResource(R.drawable.mute);
 		}else{
 			speakImageView.setImageResource(R.drawable.speak);
 		}
@@ -293,7 +293,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 					
 				}else{
 					ifSpeak=true;
-					speakImageView.setImageResource(com.cn.privilor.R.drawable.mute);
+					speakImageView.setImageResource(R.drawable.mute);
 					if(goodsAllList.size()>0){
 						synthetizeInSilence(goodsAllList);
 					}
@@ -302,14 +302,14 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				new SharedPreferencesUtil(getActivity()).setValueBoolean("ifSpeak", ifSpeak);
 			}
 		});
-		textViewTest=(TextView)view.findViewById(com.cn.privilor.R.id.textViewTest);
-		palyImageView=(ImageView)view.findViewById(com.cn.privilor.R.id.palyImageView);
+		textViewTest=(TextView)view.findViewById(R.id.textViewTest);
+		palyImageView=(ImageView)view.findViewById(R.id.palyImageView);
 		palyImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				ifOnload=false;
 				if(ifStop==true){
-					palyImageView.setImageResource(com.cn.privilor.R.drawable.parse);
+					palyImageView.setImageResource(R.drawable.parse);
 					ifStop=false;
 					if(timerTime!=null){
 						timerTime.cancel();
@@ -352,7 +352,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 		});
 		
 		
-		searchTxt=(LinearLayout)view.findViewById(com.cn.privilor.R.id.searchTxt);
+		searchTxt=(LinearLayout)view.findViewById(R.id.searchTxt);
 		searchTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -360,7 +360,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				startActivityForResult(intent, 0);
 			}
 		});
-		fromtextView=(TextView)view.findViewById(com.cn.privilor.R.id.fromtextView);
+		fromtextView=(TextView)view.findViewById(R.id.fromtextView);
 		if(AllConfig.fromPalace!=null&&(!"".equals(AllConfig.fromPalace))){
 			fromtextView.setText(new SharedPreferencesUtil(getActivity()).getValue("fromStr"));
 		}else{
@@ -415,7 +415,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				
 			}
 		});
-		fromLayout=(LinearLayout)view.findViewById(com.cn.privilor.R.id.fromLayout);
+		fromLayout=(LinearLayout)view.findViewById(R.id.fromLayout);
 		fromLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -430,7 +430,7 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 				showFristPopupWindow(topAllLayout.getWidth(), topAllLayout.getHeight());
 			}
 		});
-		topAllLayout=(LinearLayout)view.findViewById(com.cn.privilor.R.id.topAllLayout);
+		topAllLayout=(LinearLayout)view.findViewById(R.id.topAllLayout);
 	}
 	
 	Handler handler=new Handler(){
@@ -533,7 +533,6 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 								if (result != null) {
 									
 									String retCode = (String) result.get("status");
-									String s = (String) result.get("msg");
 
 									if (retCode != null
 											&& "200".equals(retCode)) {
@@ -624,12 +623,12 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 			Map.Entry<String, JsonElement> entry=null;
 			
 			while(iterator.hasNext()){
-				entry=(Map.Entry<String, JsonElement>) iterator.next();
+				entry=iterator.next();
 				Cityinfo city_infoTemp=new Cityinfo();
-				city_infoTemp.setCity_name(((JsonElement)entry.getValue()).getAsString());
-				city_infoTemp.setId((String)(entry.getKey()));
+				city_infoTemp.setCity_name(entry.getValue().getAsString());
+				city_infoTemp.setId(entry.getKey());
 				
-				province_list_code.add((String)(entry.getKey()));
+				province_list_code.add(entry.getKey());
 				
 				listResult.add(city_infoTemp);
 			}
@@ -649,10 +648,10 @@ public class GoodsListFragment extends Fragment implements XListView.IXListViewL
 			Map.Entry<String, JsonElement> entry=null;
 			
 			while(iterator.hasNext()){
-				entry=(Map.Entry<String, JsonElement>) iterator.next();
+				entry=iterator.next();
 				
 				List<Cityinfo> citylistTemp=new ArrayList<Cityinfo>();
-				JsonElement jsonEleTemp=(JsonElement)entry.getValue();
+				JsonElement jsonEleTemp=entry.getValue();
 				
 				JsonArray jsonArray=jsonEleTemp.getAsJsonArray();
 				for(int i=0;i<jsonArray.size();i++){
