@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.Spanned;
@@ -15,9 +16,16 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cn.talbevo.util.AllConfig;
 import com.cn.talbevo.util.SharedPreferencesUtil;
+import com.cn.teltalio.fragment.GoodsListFragment;
 import com.example.topnewgrid.db.DBUtil;
+import com.iflytek.cloud.speech.SpeechSynthesizer;
+import com.iflytek.cloud.speech.SynthesizerListener;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,7 +57,7 @@ public class FreightTest extends AppTest {
 	}
 
 	/** The list polls on a timer thread of its own: waits up to 15 s for it. */
-	private static void waitForPoll(String what, java.util.function.BooleanSupplier condition) throws InterruptedException {
+	private static void waitForPoll(String what, BooleanSupplier condition) throws InterruptedException {
 		long until = System.currentTimeMillis() + 15000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < until);
@@ -59,7 +67,7 @@ public class FreightTest extends AppTest {
 	}
 
 	private static void addMessage(String from, String content) {
-		server.seed.getJSONArray("messages").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", 150).fluentPut("mtype", 0)
+		server.seed.getJSONArray("messages").add(new JSONObject().fluentPut("id", 150).fluentPut("mtype", 0)
 				.fluentPut("lfrom", from).fluentPut("lto", "上海").fluentPut("sendtime", "2026-12-01 10:00")
 				.fluentPut("contact", "吴先生 13700000005").fluentPut("content", content));
 	}
@@ -69,11 +77,11 @@ public class FreightTest extends AppTest {
 	}
 
 	/** Keeps the text that the freight list hands the speech engine. */
-	static class SpokenText extends com.iflytek.cloud.speech.SpeechSynthesizer {
+	static class SpokenText extends SpeechSynthesizer {
 		String text;
 
 		@Override
-		public int startSpeaking(String text, com.iflytek.cloud.speech.SynthesizerListener listener) {
+		public int startSpeaking(String text, SynthesizerListener listener) {
 			this.text = text;
 			return super.startSpeaking(text, listener);
 		}
@@ -103,7 +111,7 @@ public class FreightTest extends AppTest {
 			Intent asked = started(main, SearchActivity.class.getName());
 			SearchActivity search = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
 			click(search, R.id.txtBarRight);
-			shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+			shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
 			waitUntil("every departure's messages", () -> list.getAdapter() != null && list.getAdapter().getCount() == 6 + 2);
 			list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
 			waitUntil("the next page", () -> list.getAdapter().getCount() == 9 + 2);
@@ -141,7 +149,7 @@ public class FreightTest extends AppTest {
 		type(search, R.id.searchEditText, "钢材");
 		click(search, R.id.txtBarRight);
 		assertTrue(search.isFinishing());
-		shadowOf(main).receiveResult(asked, android.app.Activity.RESULT_OK, null);
+		shadowOf(main).receiveResult(asked, Activity.RESULT_OK, null);
 		waitUntil("the search results", () -> list.getAdapter().getCount() == 2 + 2);
 		assertEquals("潍坊到北京 钢材 20吨 求13米车", text(1));
 		View row = list.getAdapter().getView(1, null, list);
@@ -196,7 +204,7 @@ public class FreightTest extends AppTest {
 		new SharedPreferencesUtil(RuntimeEnvironment.getApplication()).setValue("fromStr", "青岛市");
 		openFreightTab();
 		SpokenText spoken = new SpokenText();
-		java.lang.reflect.Field engine = com.cn.teltalio.fragment.GoodsListFragment.class.getDeclaredField("mSpeechSynthesizer");
+		Field engine = GoodsListFragment.class.getDeclaredField("mSpeechSynthesizer");
 		engine.setAccessible(true);
 		engine.set(main.fragments.get(0), spoken);
 		click(main, R.id.palyImageView);

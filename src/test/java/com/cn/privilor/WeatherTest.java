@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,7 +44,7 @@ public class WeatherTest extends AppTest {
 		ParseHour.hours = null;
 	}
 
-	private static String text(android.app.Activity screen, int id) {
+	private static String text(Activity screen, int id) {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
@@ -105,7 +107,7 @@ public class WeatherTest extends AppTest {
 		Thread.sleep(100);
 		synchronized ("getWeb") {// holds the next download back while the first one's redraws are still queued
 			click(screen, R.id.refresh);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 		weatherShown(screen);
 		assertEquals("北京", text(screen, R.id.city));
