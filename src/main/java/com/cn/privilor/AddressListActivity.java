@@ -1,5 +1,6 @@
 package com.cn.privilor;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -111,7 +112,7 @@ public class AddressListActivity extends BaseActivity {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 
-				android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(AddressListActivity.this);
+				AlertDialog.Builder builder = new AlertDialog.Builder(AddressListActivity.this);
 				builder.setItems(R.array.win_my_impres, new DialogInterface.OnClickListener() {
 
 					@Override

@@ -148,8 +148,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 	private void uploadTrunkInfo(final String urlStr, final String token,
 			final String content) {
 		showProgress(false);
-		android.net.NetworkInfo netwrokType = NetworkCheck.check(this);
-		if (netwrokType == null) {
+		if (NetworkCheck.check(this) == null) {
 			dismissProgress();
 			handler.sendEmptyMessage(404);
 			return;
