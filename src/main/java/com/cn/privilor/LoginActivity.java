@@ -137,7 +137,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						}
 
 						@Override
-						public android.os.Handler getHandler() {
+						public Handler getHandler() {
 							return handler;
 						}
 					});
@@ -170,7 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						}
 
 						@Override
-						public android.os.Handler getHandler() {
+						public Handler getHandler() {
 							return handler;
 						}
 					});

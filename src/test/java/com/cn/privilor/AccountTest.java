@@ -10,12 +10,13 @@ import android.widget.TextView;
 import com.cn.talbevo.util.AllConfig;
 import com.cn.talbevo.util.SharedPreferencesUtil;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-import java.util.Arrays;
 
 public class AccountTest extends AppTest {
 
