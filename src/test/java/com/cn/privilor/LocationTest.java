@@ -18,7 +18,6 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
-import com.cn.talbevo.util.AllConfig;
 import com.cn.teltalio.Entity.LocationCarEntity;
 
 import java.util.ArrayList;
