@@ -153,6 +153,7 @@ public class AddressListActivity extends BaseActivity {
 		imgActionBarRight = (ImageView) findViewById(R.id.imgActionBarRight);
 		imgActionBarRight.setVisibility(View.VISIBLE);
 		imgActionBarRight.setImageResource(R.drawable.actionbar_add_icon);
+		((TextView) findViewById(R.id.txtBarRight)).setText("添加");
 		imgActionBarRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override

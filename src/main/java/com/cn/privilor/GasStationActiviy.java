@@ -101,6 +101,7 @@ public class GasStationActiviy extends BaseActivity {
 		ImageView imgActionBarRight = (ImageView) findViewById(R.id.imgActionBarRight);
 		imgActionBarRight.setVisibility(View.VISIBLE);
 		imgActionBarRight.setImageResource(R.drawable.oillist);
+		((TextView) findViewById(R.id.txtBarRight)).setText("列表");
 		imgActionBarRight.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -231,6 +231,7 @@ private List<View> views;
 		ImageView imgActionBarRight = (ImageView) findViewById(R.id.imgActionBarRight);
 		imgActionBarRight.setVisibility(View.VISIBLE);
 		imgActionBarRight.setImageResource(R.drawable.mesg);
+		((TextView) findViewById(R.id.txtBarRight)).setText("消息");
 		imgActionBarRight.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				Intent intent = new Intent(HomeFristActivity.this, com.qq.xgdemo.MainActivity.class);

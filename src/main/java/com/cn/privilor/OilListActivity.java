@@ -147,6 +147,7 @@ public class OilListActivity extends BaseActivity {
         ImageView imgActionBarRight = (ImageView) findViewById(R.id.imgActionBarRight);
         imgActionBarRight.setVisibility(View.VISIBLE);
         imgActionBarRight.setImageResource(R.drawable.oilmap);
+        ((TextView) findViewById(R.id.txtBarRight)).setText("地图");
         
         // 顶栏返回按钮绑定键事件
         imgActionBarLeft.setOnClickListener(new View.OnClickListener(){

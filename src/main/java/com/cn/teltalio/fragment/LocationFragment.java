@@ -117,6 +117,7 @@ public class LocationFragment extends Fragment{
 		imgActionBarRight = (ImageView) root.findViewById(R.id.imgActionBarRight);
 		imgActionBarRight.setVisibility(View.VISIBLE);
 		imgActionBarRight.setImageResource(R.drawable.oilmap);
+		((TextView) root.findViewById(R.id.txtBarRight)).setText("地图");
 		imgActionBarRight.setOnClickListener(new OnClickListener() {
 			
 			@Override
@@ -126,6 +127,7 @@ public class LocationFragment extends Fragment{
 					nullData.setVisibility(View.GONE);
 					mapViewRelative.setVisibility(View.VISIBLE);
 					imgActionBarRight.setImageResource(R.drawable.oillist);
+					((TextView) root.findViewById(R.id.txtBarRight)).setText("列表");
 					if (locationCarEntities.size()!=0) {
 						LayoutInflater inflater = (LayoutInflater) getActivity()
 								.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -159,6 +161,7 @@ public class LocationFragment extends Fragment{
 					gassListAll.setVisibility(View.VISIBLE);
 					mapViewRelative.setVisibility(View.INVISIBLE);
 					imgActionBarRight.setImageResource(R.drawable.oilmap);
+					((TextView) root.findViewById(R.id.txtBarRight)).setText("地图");
 				}
 				
 			}
